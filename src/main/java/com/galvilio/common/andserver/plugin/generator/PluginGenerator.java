@@ -1,0 +1,4 @@
+package com.galvilio.common.andserver.plugin.generator;
+
+public final class PluginGenerator {
+}

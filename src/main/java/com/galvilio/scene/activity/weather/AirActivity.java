@@ -1,0 +1,159 @@
+package com.galvilio.scene.activity.weather;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.galvilio.Base.BaseActivity;
+import com.galvilio.R;
+import com.galvilio.sdk.Bean.ConditionBean;
+import com.galvilio.utils.ToastUtil;
+
+/**
+ * Screen for picking one air-quality level. The choice is kept in mSelectItem as "fine", "good" or
+ * "polluted". Views and clicks are wired by AirActivity_ViewBinding.
+ */
+public class AirActivity extends BaseActivity {
+    private final String TAG = "AirActivity";
+    @BindView(R.id.excellentIv)
+    ImageView excellentIv;
+    /**
+     * This field is bound to the view with id fineIv. The field name and the id differ, so
+     * renaming either means updating the binding too.
+     */
+    @BindView(R.id.fineIv)
+    ImageView goodIv;
+    @BindView(R.id.pollutionIv)
+    ImageView pollutionIv;
+    /**
+     * Item codes passed to selectHumidity. Only these three values change the selection.
+     */
+    private final int EXCELLENT_ITEM = 0;
+    private final int GOOD_ITEM = 1;
+    private final int POLLUTION_ITEM = 2;
+    public static final String ENTER_SCENE_CONDITION_TYPE = "ENTER_SCENE_CONDITION_TYPE";
+    private int mEnterType = 0;
+    private ConditionBean mPreSceneCondition = null;
+    private String mSelectItem = "";
+    /**
+     * The key "ENTER_TYPE" is a literal that must match the one read in getParam. conditionBean
+     * travels as a Serializable extra.
+     */
+    public static void enterAirActivity(Activity activity, int enterType, ConditionBean conditionBean){
+        Intent intent = new Intent(activity, AirActivity.class);
+        intent.putExtra("ENTER_TYPE", enterType);
+        intent.putExtra(ENTER_SCENE_CONDITION_TYPE, conditionBean);
+        activity.startActivity(intent);
+    }
+
+    private void getParam(){
+        Intent intent = getIntent();
+        if(intent != null){
+            // A missing extra reads as 0, the field's default. mPreSceneCondition stays null if
+            // the caller passed null.
+            mEnterType = intent.getIntExtra("ENTER_TYPE", 0);
+            mPreSceneCondition = (ConditionBean) intent.getSerializableExtra(ENTER_SCENE_CONDITION_TYPE);
+        }
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout must be set before ButterKnife.bind and initToolbar, because both look views
+        // up in it. bind throws if a required id is absent.
+        setContentView(R.layout.activity_air);
+        ButterKnife.bind(this);
+        initToolbar();
+        getParam();
+        initData();
+    }
+    private void initToolbar(){
+        Toolbar toolbar = findViewById(R.id.idToolbar);
+        setSupportActionBar(toolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
+        toolbarTitle.setText(getResources().getString(R.string.airQuality));
+        toolbar.setNavigationIcon(R.mipmap.back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AirActivity.this.finish();
+            }
+        });
+    }
+
+    @OnClick({R.id.excellentLinearLayout, R.id.fineLinearLayout, R.id.nextTv, R.id.pollutionLinearLayout})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.excellentLinearLayout: {
+                selectHumidity(EXCELLENT_ITEM);
+                break;
+            }
+            case R.id.fineLinearLayout: {
+                selectHumidity(GOOD_ITEM);
+                break;
+            }
+            case R.id.pollutionLinearLayout:{
+                selectHumidity(POLLUTION_ITEM);
+                break;
+            }
+            case R.id.nextTv:{
+                next();
+                break;
+            }
+        }
+    }
+
+    /**
+     * Each branch stores the value and resets all three icons, so exactly one shows "on". Any
+     * other item value leaves both the selection and the icons unchanged.
+     */
+    private void selectHumidity(int item){
+
+        switch (item) {
+            case EXCELLENT_ITEM: {
+                // The excellent row stores "fine", not "excellent".
+                mSelectItem = "fine";
+                excellentIv.setBackgroundResource(R.mipmap.on);
+                goodIv.setBackgroundResource(R.mipmap.off);
+                pollutionIv.setBackgroundResource(R.mipmap.off);
+
+                break;
+            }
+            case GOOD_ITEM: {
+                mSelectItem = "good";
+                excellentIv.setBackgroundResource(R.mipmap.off);
+                goodIv.setBackgroundResource(R.mipmap.on);
+                pollutionIv.setBackgroundResource(R.mipmap.off);
+                break;
+            }
+            case POLLUTION_ITEM:{
+                mSelectItem = "polluted";
+                excellentIv.setBackgroundResource(R.mipmap.off);
+                goodIv.setBackgroundResource(R.mipmap.off);
+                pollutionIv.setBackgroundResource(R.mipmap.on);
+                break;
+            }
+        }
+    }
+    private void next(){
+        // mSelectItem starts as "", so tapping next before any row is chosen shows the
+        // select-at-least-one toast.
+        if(TextUtils.isEmpty(mSelectItem)){
+
+                ToastUtil.shortToast(this, getResources().getString(R.string.leastSelectOne));
+
+        }
+    }
+    private void initData(){
+
+    }
+}
