@@ -32,6 +32,17 @@ for aar in "$T"/aars/*.aar; do
     fi
     touch "$dir/.done"
   fi
+  if [ ! -f "$dir/.jetified" ]; then
+    # Some AARs (the SmartRefreshLayout kernel) were compiled against the old support library,
+    # which is not served: rename the classes they name to their AndroidX successors, as the
+    # Android build's jetifier does (tools/Jetify.java holds the table).
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      if [ -f "$jar" ] && unzip -p "$jar" '*.class' 2>/dev/null | grep -ac 'android/support/' >/dev/null; then
+        "${JAVA_HOME:+$JAVA_HOME/bin/}java" "$ROOT/tools/Jetify.java" "$jar" "$T/classes"
+      fi
+    done
+    touch "$dir/.jetified"
+  fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then
     res_args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
