@@ -1,0 +1,242 @@
+package com.galvilio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galvilio.sdk.Manager.WebCallService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.server.StandInServer;
+
+/**
+ * The host's part of a run under Robolectric, which starts nothing by itself: it runs the stand-in
+ * server, binds the service that the app asks for, and follows the activities that the app starts
+ * (building each one, handing results back, clearing tasks as the intent's flags ask).
+ */
+public class AppHarness {
+    public final StandInServer server;
+    public final Application app;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final List<ServiceConnection> connected = new ArrayList<>();
+
+    public AppHarness() throws Exception {
+        server = StandInServer.start("127.0.0.1");
+        app = RuntimeEnvironment.getApplication();
+        bindServices();
+    }
+
+    public void stop() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            destroy(stack.get(i));
+        }
+        stack.clear();
+        server.stop();
+    }
+
+    /** Hands the app's WebCallManager the WebCallService binder, as Android does after bindService. */
+    public void bindServices() {
+        idle();
+        for (ServiceConnection conn : shadowOf(app).getBoundServiceConnections()) {
+            if (connected.contains(conn)) {
+                continue;
+            }
+            Intent intent = new Intent(app, WebCallService.class);
+            WebCallService service = Robolectric.buildService(WebCallService.class, intent).create().get();
+            conn.onServiceConnected(new ComponentName(app, WebCallService.class), service.onBind(intent));
+            connected.add(conn);
+        }
+    }
+
+    /** Starts the app's launcher activity. */
+    public Activity launch(Class<? extends Activity> launcher) {
+        return open(new Intent(app, launcher), -1);
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper and follows started and finished activities until cond holds. */
+    public void waitUntil(String what, long timeoutMs, BooleanSupplier cond) {
+        long end = System.nanoTime() + timeoutMs * 1_000_000L;
+        while (true) {
+            step();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; top screen: "
+                        + (top() == null ? "none" : top().getClass().getSimpleName() + " " + visibleText(top())));
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the top screen is of the given class. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T waitFor(Class<T> screen, long timeoutMs) {
+        waitUntil(screen.getSimpleName(), timeoutMs, () -> screen.isInstance(top()));
+        return (T) top();
+    }
+
+    /** One turn: the main looper's due work (clock advanced a little), then started and finished activities. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Activity top = top();
+        if (top != null) {
+            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null) {
+                open(next.intent, next.requestCode);
+                return;
+            }
+        }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null) {
+            open(next, -1);
+            return;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                finish(i);
+                return;
+            }
+        }
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses back on the top screen, as a person would. */
+    public void back() {
+        top().onBackPressed();
+        step();
+    }
+
+    private Activity open(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                destroy(stack.remove(stack.size() - 1));
+                requestCodes.remove(requestCodes.size() - 1);
+            }
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            int at = -1;
+            for (int i = 0; i < stack.size(); i++) {
+                if (cls.isInstance(stack.get(i).get())) {
+                    at = i;
+                }
+            }
+            while (at >= 0 && stack.size() > at) {
+                destroy(stack.remove(stack.size() - 1));
+                requestCodes.remove(requestCodes.size() - 1);
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        return controller.get();
+    }
+
+    private void finish(int index) {
+        ActivityController<? extends Activity> done = stack.remove(index);
+        int requestCode = requestCodes.remove(index);
+        boolean wasTop = index == stack.size();
+        if (wasTop && !stack.isEmpty()) {
+            ActivityController<? extends Activity> caller = stack.get(stack.size() - 1);
+            if (requestCode >= 0) {
+                ShadowActivity finished = shadowOf(done.get());
+                shadowOf(caller.get()).receiveResult(new Intent(app, done.get().getClass()),
+                        finished.getResultCode(), finished.getResultIntent());
+            }
+            caller.restart().start().resume();
+        }
+        destroy(done);
+    }
+
+    private static void destroy(ActivityController<? extends Activity> controller) {
+        try {
+            controller.pause().stop().destroy();
+        } catch (RuntimeException ignored) {
+            // already stopped or destroyed by the activity itself
+        }
+    }
+
+    /** The text of every shown TextView (buttons and fields too) under the screen's window. */
+    public static String visibleText(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collectText(activity.getWindow().getDecorView(), text);
+        return text.toString().trim();
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            if (t != null && t.length() > 0) {
+                text.append(t).append(" | ");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectText(group.getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Draws the screen's window into a PNG file. */
+    public static void screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = 720;
+        int h = 1280;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
