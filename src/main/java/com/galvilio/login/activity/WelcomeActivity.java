@@ -43,7 +43,7 @@ public class WelcomeActivity extends BaseActivity {
 
     public static void enterWelcomeActivity(Activity activity) {
         Intent intent = new Intent(activity, WelcomeActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
 
@@ -81,12 +81,12 @@ public class WelcomeActivity extends BaseActivity {
             if (isLayout) {
                 checkBox.setChecked(false);
             }
-            SharedPreferencesUtils.setParam(this, "TERMOFUSE_CHECK", false);
+            SharedPreferencesUtils.setParam(this, "TERMOFUSE_CHECK", checkBox.isChecked());
         } else {
             if (isLayout) {
                 checkBox.setChecked(true);
             }
-            SharedPreferencesUtils.setParam(this, "TERMOFUSE_CHECK", true);
+            SharedPreferencesUtils.setParam(this, "TERMOFUSE_CHECK", checkBox.isChecked());
         }
 
         if (checkBox.isChecked()) {
