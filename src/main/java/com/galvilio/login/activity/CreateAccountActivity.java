@@ -398,7 +398,7 @@ public class CreateAccountActivity extends BaseActivity {
                         if(errorCode.equalsIgnoreCase(ErrorCode.ERROR_CODE_USER_NOT_EXIT)){
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.pleaseEnterTheCorrectPhoneNumberOrEmail), Toast.LENGTH_SHORT).show();
                         }else if(errorCode.equalsIgnoreCase(ErrorCode.ERROR_CODE_USER_PASSWORD)){
-                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorVerificationCode), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorPassword), Toast.LENGTH_SHORT).show();
                         }
                         Intent intent = new Intent(mActivity, WelcomeActivity.class);
                         startActivity(intent);
@@ -495,7 +495,7 @@ public class CreateAccountActivity extends BaseActivity {
                                     if(errorCode.equalsIgnoreCase(ErrorCode.ERROR_CODE_SMS_CODE)) {
                                         Toast.makeText(CreateAccountActivity.this, getResources().getString(R.string.errorVerificationCode), Toast.LENGTH_LONG).show();
                                     }else{
-                                        Toast.makeText(CreateAccountActivity.this, getResources().getString(R.string.forgetPasswordSucc), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(CreateAccountActivity.this, getResources().getString(R.string.operateFail), Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });

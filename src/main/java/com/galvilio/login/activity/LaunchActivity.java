@@ -102,7 +102,7 @@ public class LaunchActivity extends Activity {
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.pleaseEnterTheCorrectPhoneNumberOrEmail), Toast.LENGTH_SHORT).show();
                                 SharedPreferencesUtils.setParam(getApplicationContext(), "AUTO_LOGIN", "false");
                             } else if (errorCode.equalsIgnoreCase(ErrorCode.ERROR_CODE_USER_PASSWORD)) {
-                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorVerificationCode), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorPassword), Toast.LENGTH_SHORT).show();
                                 SharedPreferencesUtils.setParam(getApplicationContext(), "AUTO_LOGIN", "false");
                             }
                             Intent intent = new Intent(mActivity, WelcomeActivity.class);
