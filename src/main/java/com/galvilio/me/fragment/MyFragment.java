@@ -251,10 +251,10 @@ public class MyFragment extends BaseFragment{
             case R.id.messageCenterLinearLayout:
                 if(mStrMessage.length() > 0) {
                     // Opening the message center stores the list and clears the new-message flag
-                    // under keys built from the current home's name.
-                    SharedPreferencesUtils.setParam(getActivity(), HomeManager.getInstance().getHomeList().get(HomeManager.getInstance().curHomePos).getName() + "message", mStrMessage);
+                    // under keys built from the logged-in account.
+                    SharedPreferencesUtils.setParam(getActivity(), SharedPreferencesUtils.getStringParam(getActivity(),"ACCOUNT","") + "message", mStrMessage);
                 }
-                SharedPreferencesUtils.setParam(getActivity(),HomeManager.getInstance().getHomeList().get(HomeManager.getInstance().curHomePos).getName()+"newMessage","false");
+                SharedPreferencesUtils.setParam(getActivity(),SharedPreferencesUtils.getStringParam(getActivity(),"ACCOUNT","")+"newMessage","false");
                 MessageCenterActivity.enterMessageCenterActivity(mActivity);
                 break;
         }
