@@ -145,7 +145,7 @@ public class LoraValvePannelActivity extends BaseActivity {
         } else {
             powerProgress.setVisibility(View.GONE);
             powerImage.setVisibility(View.VISIBLE);
-            powerProgress.stopAutoProgress(mDeviceBean.getDevId() + mDeviceBean.getPowerDpid());
+            powerProgress.stopAutoProgress(mDeviceBean.getDevId() + mParentDpid + mDpid);
             // Hiding the spinner also cancels the pending timeout, so it cannot fire later and
             // redraw again.
             if (runnable != null) {
