@@ -211,7 +211,7 @@ public class PannelActivity extends BaseActivity {
         // The update goes to the home at HomeManager.curHomePos. Results may arrive off the UI
         // thread, so both callbacks post to it.
         WebCallSDK.getInstance().updateDeviceDp(((HomeBean) HomeManager.getInstance().getHomeList()
-                .get(HomeManager.curHomePos)).getName(),mDeviceBean.getDevId(),taskBean.getParentDpId(),taskBean.getDpid(),taskBean.getDataType(),value.toString(),0, new WebCallSDK.IResutCallback() {
+                .get(HomeManager.curHomePos)).getName(),mDeviceBean.getDevId(),taskBean.getParentDpId(),taskBean.getDpid(),taskBean.getDataType(),value.toString(),taskBean.getDelayMinute(), new WebCallSDK.IResutCallback() {
             @Override
             public void onSuccess(String result) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -265,15 +265,15 @@ public class PannelActivity extends BaseActivity {
         mSwitchDialog.setSwitchListener(new SwitchDialog.SwitchListener() {
             @Override
             public void sure(Boolean isOpen,int delayMinute) {
+                // The delay is stored on the task as soon as the dialog confirms, without waiting
+                // for the server result; updateDeviceDp sends it from there.
+                taskBean.setDelayMinute(delayMinute);
                 if(isOpen) {
                     // Switch states are sent as 1 or 0, which bindData reads back as on or off.
                     updateDeviceDp(taskBean, 1);
                 }else {
                     updateDeviceDp(taskBean, 0);
                 }
-                // The delay is stored on the task as soon as the dialog confirms, without waiting
-                // for the server result.
-                taskBean.setDelayMinute(delayMinute);
             }
         });
         mSwitchDialog.show();
