@@ -110,7 +110,7 @@ public class MoreItemSelectDialog extends BaseDialog {
                 holder.setText(R.id.typeName, strName);
                 TextView textView=holder.getTextView(R.id.openTv);
                 // The match ignores case, so a key of "ON" marks the row "on".
-                if (mObjectKey.toString().equalsIgnoreCase(strName)){
+                if (mObjectKey!=null && mObjectKey.toString().equalsIgnoreCase(strName)){
                     textView.setBackgroundResource(R.mipmap.on);
                 }else {
                     textView.setBackgroundResource(R.mipmap.off);
@@ -162,7 +162,7 @@ public class MoreItemSelectDialog extends BaseDialog {
 
     private void isOk() {
         if (onClickBack!=null){
-            onClickBack.onSure(mTaskBean.getDpid(),mObjectKey);
+            onClickBack.onSure(mTaskBean!=null ? mTaskBean.getDpid() : mConditionBean.getDpid(),mObjectKey);
         }
     }
 

@@ -681,7 +681,7 @@ public class CreateSceneActivity extends BaseActivity {
             return;
         }
 
-        mMoreItemSelectDialog  = new MoreItemSelectDialog(this, sceneTask, null, value);
+        mMoreItemSelectDialog  = new MoreItemSelectDialog(this, sceneTask, sceneCondition, value);
         mMoreItemSelectDialog.setOnClickBack(new MoreItemSelectDialog.OnClickBack() {
             @Override
             public void onSure(String s, Object value) {
