@@ -370,7 +370,7 @@ public class DeviceFunctionsActivity extends BaseActivity {
                     || taskBean.getIsSubDevice()
                     && taskBean.getDpid().equalsIgnoreCase(existTaskBean.getDpid())
                     && taskBean.getParentDpId().equalsIgnoreCase(existTaskBean.getParentDpId())) {
-                mTaskList.get(i).setValue(existTaskBean.getValue());
+                mTaskList.get(i).setValue(taskBean.getValue());
                 isExist = true;
                 break;
             }
