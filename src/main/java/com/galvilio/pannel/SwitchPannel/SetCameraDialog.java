@@ -258,9 +258,9 @@ public class SetCameraDialog extends BaseDialog implements AdapterView.OnItemSel
 
                             }
 
-                            // CUR_SERVICE_URL is set to the first service only when no service
-                            // string has been stored.
-                            if(SharedPreferencesUtils.getStringParam(mActivity, "SERVICE_URL", "").length() == 0){
+                            // CUR_SERVICE_URL is set to the first service only when no current
+                            // service has been stored.
+                            if(SharedPreferencesUtils.getStringParam(mActivity, "CUR_SERVICE_URL", "").length() == 0){
                                 if(mServiceList.size() > 0)
                                     SharedPreferencesUtils.setParam(mActivity, "CUR_SERVICE_URL", mServiceList.get(0));
                             }
@@ -315,9 +315,9 @@ public class SetCameraDialog extends BaseDialog implements AdapterView.OnItemSel
     }
 
     private void sure(){
-        String position = SharedPreferencesUtils.getStringParam(mActivity, "CAMERA_URL", "");
+        String position = (String) cameraSpinner.getSelectedItem();
 
-        // The payload is the full comma-joined CAMERA_URL string, not just the selected entry.
+        // The payload is the camera URL selected in the spinner.
         EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.CAMERA_CALL, position, null));
         super.dismiss();
     }
