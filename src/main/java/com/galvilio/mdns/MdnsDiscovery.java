@@ -49,8 +49,8 @@ public class MdnsDiscovery implements ServiceListener {
     public void serviceResolved(ServiceEvent event) {
         Log.d(TAG, "**********Service resolved: " + event.getInfo());
 
-        // Reports a fixed address whenever any service of the watched type resolves.
-        mSearchCallback.onReceiveAddress("192.168.1.10", 1921);   // 写死地址
+        // Reports the resolved service's first address and its port.
+        mSearchCallback.onReceiveAddress(event.getInfo().getHostAddresses()[0], event.getInfo().getPort());
     }
 
     /**

@@ -251,13 +251,13 @@ public class DeviceBean  implements Serializable {
         return this;
     }
     /**
-     * Plain substring test on the offline list, so a dpid of "001" counts as offline when
-     * offlineDpids is "001002,001003".
+     * True when dpid is one of the entries of the comma-separated offline list, so "001" is not
+     * offline when offlineDpids is "001002,001003".
      */
     public boolean getDpidIsOffline(String dpid) {
         if (null == dpid || null == offlineDpids)
             return false;
-        if (offlineDpids.contains(dpid))
+        if (java.util.Arrays.asList(offlineDpids.split("\\s*,\\s*")).contains(dpid))
             return true;
         return false;
     }
@@ -476,13 +476,13 @@ public class DeviceBean  implements Serializable {
                         for (int j = 0; j < ValuesArray.size(); j++) {
                             TaskBean Child = new TaskBean();
                             JSONObject sub_jsonObj = (JSONObject) ValuesArray.get(j);
-                            String subType = jsonObj.getString("type");
+                            String subType = sub_jsonObj.getString("type");
                             String subDataType = sub_jsonObj.getString("dataType");//设备dps中的数据类型
                             String subDpid = sub_jsonObj.getString("dpid");//设备dps中的dpid
                             String subName = sub_jsonObj.getString("name");//设备dps中的name
                             String subTranType = sub_jsonObj.getString("tranType");
                             Object value = sub_jsonObj.get("value");
-                            String subRange = jsonObj.getString("valueRange");
+                            String subRange = sub_jsonObj.getString("valueRange");
                             // Sub-dps, unlike top-level entries, need an explicit "rw"; a missing
                             // tranType excludes them.
                             if (subTranType != null && "rw".equalsIgnoreCase(subTranType)) {
@@ -537,13 +537,13 @@ public class DeviceBean  implements Serializable {
                         for (int j = 0; j < ValuesArray.size(); j++) {
                             TaskBean Child = new TaskBean();
                             JSONObject sub_jsonObj = (JSONObject) ValuesArray.get(j);
-                            String subType = jsonObj.getString("type");
+                            String subType = sub_jsonObj.getString("type");
                             String subDataType = sub_jsonObj.getString("dataType");//设备dps中的数据类型
                             String subDpid = sub_jsonObj.getString("dpid");//设备dps中的dpid
                             String subName = sub_jsonObj.getString("name");//设备dps中的name
                             String subTranType = sub_jsonObj.getString("tranType");
                             Object value = sub_jsonObj.get("value");
-                            String subRange = jsonObj.getString("valueRange");
+                            String subRange = sub_jsonObj.getString("valueRange");
                             if (subTranType != null && "rw".equalsIgnoreCase(subTranType)) {
                                 Child.setId((int) System.currentTimeMillis()).
                                         setDeviceId(deviceId).setParentDpId(dpid).
@@ -602,8 +602,8 @@ public class DeviceBean  implements Serializable {
                             String subName = sub_jsonObj.getString("name");//设备dps中的name
                             String subTranType = sub_jsonObj.getString("tranType");
                             Object value = sub_jsonObj.get("value");
-                            String subRange = jsonObj.getString("valueRange");
-                            String subUnit = jsonObj.getString("valueUnit");
+                            String subRange = sub_jsonObj.getString("valueRange");
+                            String subUnit = sub_jsonObj.getString("valueUnit");
                             if (subTranType == null || !subTranType.equalsIgnoreCase("na")) {
                                 Child.setId((int) System.currentTimeMillis()).
                                         setDeviceId(deviceId).setParentDpId(dpid).
@@ -800,7 +800,7 @@ public class DeviceBean  implements Serializable {
             int srcLength = srcJsonArr.size();
             int dstLength = dstJsonArr.size();
 
-            boolean bFoundSame = false;
+            boolean[] bFoundSame = new boolean[dstLength];
             for (int srci = 0; srci < srcLength; srci++) {
                 JSONObject  srcObject = (JSONObject) srcJsonArr.get(srci);
 
@@ -813,7 +813,7 @@ public class DeviceBean  implements Serializable {
                     // A stored entry without a dpid matches every incoming entry, so each of them
                     // is copied onto it in turn.
                     if (msgSrcDpid == null || msgSrcDpid.equalsIgnoreCase(receivedDpid)) {
-                        bFoundSame = true;
+                        bFoundSame[dsti] = true;
 
                         // For composite entries the sub-lists are first compared as whole strings,
                         // and sub-entries are matched by dpid only when those strings differ.
@@ -864,10 +864,9 @@ public class DeviceBean  implements Serializable {
                 }
             }
 
-            // Incoming entries are appended only when none of them shared a dpid with a stored
-            // one. Once any entry matched, incoming dps with new dpids are not added.
-            if (!bFoundSame) {
-                for (int n_dst = 0; n_dst < dstLength; n_dst++) {
+            // Each incoming entry that shared its dpid with no stored one is appended.
+            for (int n_dst = 0; n_dst < dstLength; n_dst++) {
+                if (!bFoundSame[n_dst]) {
                     srcJsonArr.add((JSONObject) dstJsonArr.get(n_dst));
                 }
             }
@@ -1038,25 +1037,24 @@ public class DeviceBean  implements Serializable {
 
 
     /**
-     * Returns the battery level as text, or "0" when the dp is missing or its text is longer than
-     * three characters. So "100" passes, but "1000" or "99.5" gives "0". The NB valve searches
+     * Returns the battery level as text, or "0" when the dp is missing. The NB valve searches
      * under this bean's parentDpId and the LoRa types under subDpid; a null parent searches every
      * json entry.
      */
     public String getBatteryValue(String devType, String subDpid) {
         if (DEVICE_TYPE_NBIOT_VALVE_1.equalsIgnoreCase(devType)) {
             Object value = getValueByDpid(parentDpId,"002002");
-            if (value == null || value.toString().length() > 3)
+            if (value == null)
                 return "0";
             return value.toString();
         } else if (DEVICE_TYPE_LORA_VALVE_1.equalsIgnoreCase(devType)) {
             Object value = getValueByDpid(subDpid,"005002");
-            if (value == null || value.toString().length() > 3)
+            if (value == null)
                 return "0";
             return value.toString();
         } else if (DEVICE_TYPE_LORA_HUMIDITY_1.equalsIgnoreCase(devType)) {
             Object value = getValueByDpid(subDpid,"006003");
-            if (value == null || value.toString().length() > 3)
+            if (value == null)
                 return "0";
             return value.toString();
         }

@@ -981,9 +981,8 @@ public class HomeManager {
     }
 
     /**
-     * phone, name and online are read before subType is checked, so a delete event without name or
-     * online also fails and changes nothing. Only home user lists are changed. loginUser is kept
-     * apart and is never touched here.
+     * Only phone is required: a delete event carries no name or online, which read as "". Only
+     * home user lists are changed. loginUser is kept apart and is never touched here.
      */
     private void handleUserChange(String str) {
         try {
@@ -991,8 +990,8 @@ public class HomeManager {
             String subType = jsonObject.getString("subType");
             JSONObject userObject = jsonObject.getJSONObject("user");
             String phone = userObject.getString("phone");
-            String username = userObject.getString("name");
-            String online = userObject.getString("online");
+            String username = userObject.optString("name");
+            String online = userObject.optString("online");
 
             // 删除
             if (subType.equalsIgnoreCase("delete")) {

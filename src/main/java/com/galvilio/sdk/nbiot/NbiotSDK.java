@@ -15,8 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton for the SIM query API under BASE_BUL. Every request runs on one shared pool and
- * reports through callbacks.
+ * Singleton for the SIM query API under the address given to setBaseUrl. Every request runs on
+ * one shared pool and reports through callbacks.
  */
 public class NbiotSDK {
     private final static String TAG = NbiotSDK.class.getSimpleName();
@@ -26,10 +26,16 @@ public class NbiotSDK {
     private final static String APP_PASSWORD = "YOUR_APP_PASSWORD";
     private static String APP_TRANSID = "YOUR_APP_ID2023041911081100000001";
     private final static String BASE_BUL = "https://api.iot.10086.cn/v5/ec/";
+    // Requests go to the SIM API address set from the app's settings (setBaseUrl), not to BASE_BUL.
+    private static String mBaseUrl = "";
     private static ThreadPoolExecutor mThreadPoolExecutor = null;
 
     public static String mToken = "";
     private static int mIndex = 0;
+
+    public static void setBaseUrl(String baseUrl) {
+        mBaseUrl = baseUrl;
+    }
 
     public static NbiotSDK getInstance() {
         if (mNbiotSDK == null) {
@@ -63,7 +69,7 @@ public class NbiotSDK {
             return;
         }
         // Query values are inserted without URL encoding.
-        String url = String.format("%sget/token?appid=%s&password=%s&transid=%s", BASE_BUL, APP_ID, APP_PASSWORD, getAppTransid());
+        String url = String.format("%sget/token?appid=%s&password=%s&transid=%s", mBaseUrl, APP_ID, APP_PASSWORD, getAppTransid());
         mThreadPoolExecutor.execute(new HttpSender(url, "", new HttpSender.IResutCallback() {
             // HTTP failures are only logged and no listener is told.
             @Override
@@ -120,7 +126,7 @@ public class NbiotSDK {
             TLog.e(TAG, "token is null");
             return;
         }
-        String url = String.format("%squery/sim-basic-info?transid=%s&token=%s&iccid=%s", BASE_BUL, getAppTransid(), this.mToken, iccid);
+        String url = String.format("%squery/sim-basic-info?transid=%s&token=%s&iccid=%s", mBaseUrl, getAppTransid(), this.mToken, iccid);
         // The callback hears back only when a JSON body arrives. HTTP errors and parse failures,
         // including a missing field (getString throws), are only logged and leave the callback
         // uncalled.
@@ -173,7 +179,7 @@ public class NbiotSDK {
             TLog.e(TAG, "token is null");
             return;
         }
-        String url = String.format("%squery/sim-status?transid=%s&token=%s&iccid=%s", BASE_BUL, getAppTransid(), this.mToken, iccid);
+        String url = String.format("%squery/sim-status?transid=%s&token=%s&iccid=%s", mBaseUrl, getAppTransid(), this.mToken, iccid);
         mThreadPoolExecutor.execute(new HttpSender(url, "", new HttpSender.IResutCallback() {
             @Override
             public void onError(int errorCode) {
@@ -227,7 +233,7 @@ public class NbiotSDK {
             TLog.e(TAG, "token is null");
             return;
         }
-        String url = String.format("%squery/balance-info?transid=%s&token=%s&iccid=%s", BASE_BUL, getAppTransid(), this.mToken, iccid);
+        String url = String.format("%squery/balance-info?transid=%s&token=%s&iccid=%s", mBaseUrl, getAppTransid(), this.mToken, iccid);
         mThreadPoolExecutor.execute(new HttpSender(url, "", new HttpSender.IResutCallback() {
             @Override
             public void onError(int errorCode) {
@@ -281,12 +287,12 @@ public class NbiotSDK {
         }
 
         String url = String.format("%srecharge/sim-account?transid=%s&token=%s&entityType=%d&entityId=%s&chargeMoney=%d&paymentType=%s",
-                BASE_BUL,
+                mBaseUrl,
                 getAppTransid(),
                 this.mToken,
                 2,
-                "0000000000000000",
-                10,
+                iccid,
+                chargeMoney,
                 "WEIXIN-NATIVE");
         mThreadPoolExecutor.execute(new HttpSender(url, "", new HttpSender.IResutCallback() {
             @Override
@@ -330,7 +336,7 @@ public class NbiotSDK {
         }
         // Asks for the first page (startNum 1) with at most 5 records. The raw response body goes
         // to the callback unparsed.
-        String url = String.format("%squery/sim-account-recharge-result?transid=%s&token=%s&orderNo=%s&startNum=%d&pageSize=%d", BASE_BUL, getAppTransid(), this.mToken, orderNo, 1, 5);
+        String url = String.format("%squery/sim-account-recharge-result?transid=%s&token=%s&orderNo=%s&startNum=%d&pageSize=%d", mBaseUrl, getAppTransid(), this.mToken, orderNo, 1, 5);
         mThreadPoolExecutor.execute(new HttpSender(url, "", callback));
     }
 }

@@ -1018,13 +1018,15 @@ public class WebCallSDK {
 			jobj.put("dataType", dpType);
 			if ( dpType.equalsIgnoreCase("json") ) {
 				jobj.put("value", new JSONArray(value));
-			} else if ( dpType.equalsIgnoreCase("bool")
-						|| dpType.equalsIgnoreCase("number") ) {
+			} else if ( dpType.equalsIgnoreCase("bool") ) {
 				if ( value.equalsIgnoreCase("1") || value.equalsIgnoreCase("true") ) {
 					jobj.put("value", 1);
 				} else {
 					jobj.put("value", 0);
 				}
+			} else if ( dpType.equalsIgnoreCase("number") ) {
+				// int or float value: org.json writes a whole value without a fraction (5, 12.5)
+				jobj.put("value", Double.parseDouble(value));
 			} else {
 				jobj.put("value", value);
 			}
