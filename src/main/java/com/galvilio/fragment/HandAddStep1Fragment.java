@@ -7,7 +7,7 @@ import butterknife.BindView;
 
 import com.galvilio.Base.BaseFragment;
 import com.galvilio.R;
-import com.galvilio.activity.HandAddDeviceActivity;
+import com.galvilio.scene.activity.HandAddDeviceActivity;
 
 /**
  * First step of adding a device by hand. Its button asks the host activity to show the next step.

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.galvilio.Base.BaseFragment;
 import com.galvilio.R;
-import com.galvilio.activity.HandAddDeviceActivity;
+import com.galvilio.scene.activity.HandAddDeviceActivity;
 import com.galvilio.utils.SharedPreferencesUtils;
 import com.galvilio.utils.Utils;
 

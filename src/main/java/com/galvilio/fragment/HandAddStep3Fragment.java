@@ -13,7 +13,7 @@ import butterknife.BindView;
 import com.bumptech.glide.Glide;
 import com.galvilio.Base.BaseFragment;
 import com.galvilio.R;
-import com.galvilio.activity.HandAddDeviceActivity;
+import com.galvilio.scene.activity.HandAddDeviceActivity;
 import com.galvilio.sdk.Bean.HomeBean;
 import com.galvilio.sdk.Manager.HomeManager;
 import com.galvilio.utils.SharedPreferencesUtils;
@@ -40,6 +40,7 @@ public class HandAddStep3Fragment extends BaseFragment {
 
     private final String TAG = HandAddStep3Fragment.class.getSimpleName();
 
+    // Not used: the device's own address on its AP is the DEVICE_AP_IP setting (default R.string.device_ap_ip).
     public static final String SERVERIP = "192.168.1.10";
     public static final int SERVERPORT = 50001;
     private HandAddDeviceActivity mActivity;
@@ -82,7 +83,7 @@ public class HandAddStep3Fragment extends BaseFragment {
                 }
 
                 Socket socket = new Socket();
-                SocketAddress socketAddress = new InetSocketAddress(SERVERIP, SERVERPORT);
+                SocketAddress socketAddress = new InetSocketAddress(SharedPreferencesUtils.getStringParam(mActivity, "DEVICE_AP_IP", mActivity.getString(R.string.device_ap_ip)), SERVERPORT);
                 socket.connect(socketAddress, 5000);
                 PrintWriter out = new PrintWriter(socket.getOutputStream());
                 JSONObject send = new JSONObject();

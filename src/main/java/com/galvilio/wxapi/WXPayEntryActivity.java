@@ -24,7 +24,7 @@ import com.galvilio.sdk.Bean.DeviceBean;
 import com.galvilio.sdk.Manager.HomeManager;
 import com.galvilio.sdk.rtc.RtcWebSocketClient;
 import com.galvilio.sdk.rtc.WebCallSDK;
-import com.galvilio.utils.log.TLog;
+import com.galvilio.common.log.TLog;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -160,9 +160,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                                         amountStatusTextView.setText(tradeStateDesc);
 
                                         // The iccid field is the lookup key; the recharge flag is
-                                        // cleared only when a matching device is found.
+                                        // cleared only for a SUCCESS trade of a matching device.
                                         DeviceBean deviceBean = HomeManager.getInstance().getDeviceBeanByMac(iccid);
-                                        if (deviceBean != null) {
+                                        if (deviceBean != null && tradeState.equalsIgnoreCase("SUCCESS")) {
                                             deviceBean.setIsNeedReCharge(false);
                                         }
                                     } catch (Exception e) {

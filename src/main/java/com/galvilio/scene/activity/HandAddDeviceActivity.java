@@ -18,6 +18,9 @@ import com.galvilio.Base.BaseFragment;
 import com.galvilio.Base.view.NoScrollViewPager;
 import com.galvilio.R;
 import com.galvilio.common.log.TLog;
+import com.galvilio.fragment.HandAddStep1Fragment;
+import com.galvilio.fragment.HandAddStep2Fragment;
+import com.galvilio.fragment.HandAddStep3Fragment;
 import com.galvilio.sdk.rtc.MessageEvent;
 
 import java.util.ArrayList;
@@ -58,6 +61,9 @@ public class HandAddDeviceActivity extends BaseActivity {
     }
 
     private void initView() {
+        fragments.add(new HandAddStep1Fragment());
+        fragments.add(new HandAddStep2Fragment());
+        fragments.add(new HandAddStep3Fragment());
         FragmentAdapter2 fragmentAdapter2 = new FragmentAdapter2(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(fragmentAdapter2);
     }
@@ -113,7 +119,7 @@ public class HandAddDeviceActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        EventBus.getDefault().unregister(this);
     }
 
     //处于第三步时收到成员界面变更则关闭页面
