@@ -23,9 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.server.StandInServer;
@@ -41,6 +43,7 @@ public class AppHarness {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<ServiceConnection> connected = new ArrayList<>();
+    private final List<ServiceController<WebCallService>> services = new ArrayList<>();
 
     public AppHarness() throws Exception {
         server = StandInServer.start("127.0.0.1");
@@ -53,7 +56,19 @@ public class AppHarness {
             destroy(stack.get(i));
         }
         stack.clear();
+        for (ServiceController<WebCallService> service : services) {
+            service.destroy();
+        }
         server.stop();
+        // The app's screens and singletons stay subscribed on the default EventBus, which lives as long
+        // as the test's class loader: the next test starts with a new bus, as a new process would.
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Hands the app's WebCallManager the WebCallService binder, as Android does after bindService. */
@@ -64,8 +79,9 @@ public class AppHarness {
                 continue;
             }
             Intent intent = new Intent(app, WebCallService.class);
-            WebCallService service = Robolectric.buildService(WebCallService.class, intent).create().get();
-            conn.onServiceConnected(new ComponentName(app, WebCallService.class), service.onBind(intent));
+            ServiceController<WebCallService> service = Robolectric.buildService(WebCallService.class, intent).create();
+            services.add(service);
+            conn.onServiceConnected(new ComponentName(app, WebCallService.class), service.get().onBind(intent));
             connected.add(conn);
         }
     }
@@ -109,18 +125,21 @@ public class AppHarness {
     /** One turn: the main looper's due work (clock advanced a little), then started and finished activities. */
     public void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        // Every start is recorded twice, with and without its request code: take one, drop its twin.
         Activity top = top();
         if (top != null) {
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             if (next != null) {
+                shadowOf(app).getNextStartedActivity();
                 open(next.intent, next.requestCode);
                 return;
             }
-        }
-        Intent next = shadowOf(app).getNextStartedActivity();
-        if (next != null) {
-            open(next, -1);
-            return;
+        } else {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                shadowOf(open(next, -1)).getNextStartedActivityForResult();
+                return;
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
