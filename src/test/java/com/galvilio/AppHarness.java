@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,8 +219,9 @@ public class AppHarness {
         }
     }
 
-    /** The text of every shown TextView (buttons and fields too) under the screen's window. */
+    /** The text of every TextView (buttons and fields too) shown on the screen's window, pages scrolled off left out. */
     public static String visibleText(Activity activity) {
+        layOut(activity);
         StringBuilder text = new StringBuilder();
         collectText(activity.getWindow().getDecorView(), text);
         return text.toString().trim();
@@ -229,7 +231,7 @@ public class AppHarness {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
             CharSequence t = ((TextView) view).getText();
             if (t != null && t.length() > 0) {
                 text.append(t).append(" | ");
@@ -243,16 +245,26 @@ public class AppHarness {
         }
     }
 
+    /** Lays the screen's window out again (robolectric.properties gives a 720 x 1280 display). */
+    private static View layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        return root;
+    }
+
+    /** Draws one frame of the screen's window (animations such as a pager's scroll move on a frame). */
+    public static Bitmap frame(Activity activity) {
+        View root = layOut(activity);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** Draws the screen's window into a PNG file. */
     public static void screenshot(Activity activity, File file) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        int w = 720;
-        int h = 1280;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = frame(activity);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
