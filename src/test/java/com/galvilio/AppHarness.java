@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.server.StandInServer;
 
@@ -106,7 +107,8 @@ public class AppHarness {
             }
             if (System.nanoTime() > end) {
                 throw new AssertionError("timed out waiting for " + what + "; top screen: "
-                        + (top() == null ? "none" : top().getClass().getSimpleName() + " " + visibleText(top())));
+                        + (top() == null ? "none" : top().getClass().getSimpleName() + " " + visibleText(top()))
+                        + "\nlast log lines:\n" + lastLogLines(40));
             }
             try {
                 Thread.sleep(20);
@@ -114,6 +116,15 @@ public class AppHarness {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static String lastLogLines(int count) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        StringBuilder text = new StringBuilder();
+        for (ShadowLog.LogItem item : logs.subList(Math.max(0, logs.size() - count), logs.size())) {
+            text.append(item.tag).append(": ").append(item.msg).append('\n');
+        }
+        return text.toString();
     }
 
     /** Waits until the top screen is of the given class. */
