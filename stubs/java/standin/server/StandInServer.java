@@ -67,10 +67,10 @@ public class StandInServer {
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
     private final Map<WebSocket, Session> sessions = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private boolean wechatPaid = false;
     private String apkName = "";
 
-    private StandInServer(String host, File dir) {
+    /** Made by {@link #start(Maker, String, File)}; a subclass's constructor hands its arguments on. */
+    protected StandInServer(String host, File dir) {
         this.host = host;
         this.files = new HttpFiles(dir);
         this.ws = new Ws(new InetSocketAddress(host, WS_PORT));
@@ -83,6 +83,16 @@ public class StandInServer {
 
     /** Starts on host with files kept in dir (a new temporary folder when null). */
     public static StandInServer start(String host, File dir) throws Exception {
+        return start(StandInServer::new, host, dir);
+    }
+
+    /** How a server (or a subclass of it) is made from its host and folder. */
+    public interface Maker {
+        StandInServer make(String host, File dir);
+    }
+
+    /** Starts the server that make makes, as {@link #start(String, File)} does. */
+    public static StandInServer start(Maker make, String host, File dir) throws Exception {
         if (host == null || host.isEmpty()) {
             host = "127.0.0.1";
         }
@@ -90,7 +100,7 @@ public class StandInServer {
             dir = Files.createTempDirectory("standin-server").toFile();
         }
         new File(dir, "picture").mkdirs();
-        StandInServer server = new StandInServer(host, dir);
+        StandInServer server = make.make(host, dir);
         server.files.start(host, HTTP_PORT);
         server.ws.setReuseAddr(true);
         server.ws.start();
@@ -125,11 +135,6 @@ public class StandInServer {
     /** The last SMS code sent to phone and not yet used, or null. */
     public synchronized String lastSmsCode(String phone) {
         return store.smsCodes.get(Store.key(phone));
-    }
-
-    /** Tests only: whether WeChat reports orders as paid. Off by default: orders stay unpaid. */
-    public synchronized void setWechatPaid(boolean paid) {
-        wechatPaid = paid;
     }
 
     /** Adds a message for the user with this phone, dated now. */
@@ -871,7 +876,8 @@ public class StandInServer {
             return o;
         }
         Store.Order order = store.orders.get(str(req, "prepayId"));
-        boolean paid = wechatPaid && order != null;
+        String tradeState = order == null ? "NOTPAY" : wechatTradeState(order.prepayId);
+        boolean paid = order != null && "SUCCESS".equals(tradeState);
         if (paid && !order.credited) {
             order.credited = true;
             Store.Sim sim = store.sims.computeIfAbsent(Store.key(order.iccid), k -> new Store.Sim());
@@ -881,12 +887,20 @@ public class StandInServer {
         o.put("prepayId", str(req, "prepayId"));
         o.put("iccid", order == null ? "" : order.iccid);
         o.put("total", order == null ? 0 : order.amount);
-        o.put("tradeState", paid ? "SUCCESS" : "NOTPAY");
+        o.put("tradeState", tradeState);
         o.put("tradeStateDesc", paid ? "paid" : "not paid");
         o.put("transactionId", paid ? order.prepayId.substring(2) : "");
         o.put("successTime", paid ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) : "");
         o.put("bankType", "");
         return o;
+    }
+
+    /**
+     * The trade state WeChat's pay service reports for an order. The stand-in has no pay service
+     * behind it: every order is unpaid.
+     */
+    protected String wechatTradeState(String prepayId) {
+        return "NOTPAY";
     }
 
     /** meetEntry checks the user and tells the home's other members; meetQuit only tells them. */

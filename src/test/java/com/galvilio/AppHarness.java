@@ -50,7 +50,12 @@ public class AppHarness {
     private final List<ServiceController<WebCallService>> services = new ArrayList<>();
 
     public AppHarness() throws Exception {
-        server = StandInServer.start("127.0.0.1");
+        this(null);
+    }
+
+    /** With the server that make makes (a test's own subclass of the stand-in); the plain stand-in when null. */
+    public AppHarness(StandInServer.Maker make) throws Exception {
+        server = make == null ? StandInServer.start("127.0.0.1") : StandInServer.start(make, "127.0.0.1", null);
         sim = SimApiServer.start("127.0.0.1");
         app = RuntimeEnvironment.getApplication();
         bindServices();
