@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.server.StandInServer;
+import standin.sim.SimApiServer;
 
 /**
  * The host's part of a run under Robolectric, which starts nothing by itself: it runs the stand-in
@@ -41,6 +42,8 @@ import standin.server.StandInServer;
  */
 public class AppHarness {
     public final StandInServer server;
+    /** The SIM API stand-in that NbiotSDK reaches (R.string.nbiot_base_url). */
+    public final SimApiServer sim;
     public final Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
@@ -48,7 +51,13 @@ public class AppHarness {
     private final List<ServiceController<WebCallService>> services = new ArrayList<>();
 
     public AppHarness() throws Exception {
-        server = StandInServer.start("127.0.0.1");
+        this(null);
+    }
+
+    /** With the server that make makes (a test's own subclass of the stand-in); the plain stand-in when null. */
+    public AppHarness(StandInServer.Maker make) throws Exception {
+        server = make == null ? StandInServer.start("127.0.0.1") : StandInServer.start(make, "127.0.0.1", null);
+        sim = SimApiServer.start("127.0.0.1");
         app = RuntimeEnvironment.getApplication();
         bindServices();
     }
@@ -62,6 +71,7 @@ public class AppHarness {
             service.destroy();
         }
         server.stop();
+        sim.stop();
         // The app's screens and singletons stay subscribed on the default EventBus, which lives as long
         // as the test's class loader: the next test starts with a new bus, as a new process would.
         try {
