@@ -17,11 +17,14 @@ import com.galvilio.sdk.rtc.MessageEvent;
 import com.galvilio.sdk.rtc.RtcWebSocketClient;
 import com.galvilio.sdk.rtc.WebCallSDK;
 import com.galvilio.utils.SharedPreferencesUtils;
+import com.galvilio.videoCall.CallActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Keeps the app's link to its server. Bound by WebCallManager when the app starts, it connects
@@ -155,9 +158,25 @@ public class WebCallService extends Service {
             post(MessageEvent.MESSAGE.MSG_USER_DELETE, message);
         }
 
+        /**
+         * A ring opens the call screen. The ring comes from the caller with its offer: its "to" is
+         * this side (the screen's "from") and its "from" the peer; "home_id" names the call as the
+         * signalling does.
+         */
         @Override
         public void onRing(String message) {
-            post(MessageEvent.MESSAGE.MSG_RING, message);
+            try {
+                JSONObject ring = new JSONObject(message);
+                Intent intent = new Intent(WebCallService.this, CallActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("sdp", ring.optString("sdp"));
+                intent.putExtra("from", ring.optString("to"));
+                intent.putExtra("to", ring.optString("from"));
+                intent.putExtra("roomId", ring.optString("home_id"));
+                startActivity(intent);
+            } catch (JSONException e) {
+                TLog.e(TAG, "onRing " + e.getMessage());
+            }
         }
 
         @Override

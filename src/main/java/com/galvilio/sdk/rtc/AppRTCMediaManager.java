@@ -33,6 +33,11 @@ import org.webrtc.audio.JavaAudioDeviceModule;
  * start() only records the audio state; the factory and EGL context are made on first use, when a
  * call or a camera view needs them. close() ends the local media of a call and puts the audio
  * state back; the factory and EGL context stay for the next call.
+ * <p>
+ * The tracks made here are not kept: a connection's sender takes the one it is given (resetTrack
+ * hands it over with ownership) and disposes it when the connection closes or lists its senders
+ * again. So the camera and the microphone are turned off and on at the capturer and at the audio
+ * device, never through a track.
  */
 public class AppRTCMediaManager {
     private static final String TAG = "[WebRtc] AppRTCMediaManager";
@@ -101,15 +106,14 @@ public class AppRTCMediaManager {
 
     private EglBase mEglBase;
     private PeerConnectionFactory mFactory;
+    private JavaAudioDeviceModule mAudioDeviceModule;
 
     private VideoCapturer mVideoCapturer;
     private boolean bVideoCapturing = false;
     private SurfaceTextureHelper mSurfaceTextureHelper;
     private VideoSource mVideoSource;
-    private VideoTrack mLocalVideoTrack;
     private SurfaceViewRenderer mLocalRender;
     private AudioSource mAudioSource;
-    private AudioTrack mLocalAudioTrack;
 
     private AppRTCMediaManager(Context context) {
         mContext = context.getApplicationContext();
@@ -150,9 +154,10 @@ public class AppRTCMediaManager {
             PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(mContext)
                     .createInitializationOptions());
             EglBase.Context eglContext = getEglBaseContext();
+            mAudioDeviceModule = JavaAudioDeviceModule.builder(mContext).createAudioDeviceModule();
             mFactory = PeerConnectionFactory.builder()
                     .setOptions(new PeerConnectionFactory.Options())
-                    .setAudioDeviceModule(JavaAudioDeviceModule.builder(mContext).createAudioDeviceModule())
+                    .setAudioDeviceModule(mAudioDeviceModule)
                     .setVideoEncoderFactory(new DefaultVideoEncoderFactory(eglContext, true, true))
                     .setVideoDecoderFactory(new DefaultVideoDecoderFactory(eglContext))
                     .createPeerConnectionFactory();
@@ -219,17 +224,16 @@ public class AppRTCMediaManager {
             mVideoSource = factory.createVideoSource(capturer.isScreencast());
             capturer.initialize(mSurfaceTextureHelper, mContext, mVideoSource.getCapturerObserver());
         }
-        mLocalVideoTrack = factory.createVideoTrack(VIDEO_TRACK_ID, mVideoSource);
-        mLocalVideoTrack.setEnabled(true);
+        VideoTrack track = factory.createVideoTrack(VIDEO_TRACK_ID, mVideoSource);
         if (localRender != null) {
             if (localRender != mLocalRender) {
                 localRender.init(getEglBaseContext(), null);
                 localRender.setMirror(true);
                 mLocalRender = localRender;
             }
-            mLocalVideoTrack.addSink(localRender);
+            track.addSink(localRender);
         }
-        return mLocalVideoTrack;
+        return track;
     }
 
     public AudioTrack createAudioTrack() {
@@ -237,9 +241,7 @@ public class AppRTCMediaManager {
         if (mAudioSource == null) {
             mAudioSource = factory.createAudioSource(new MediaConstraints());
         }
-        mLocalAudioTrack = factory.createAudioTrack(AUDIO_TRACK_ID, mAudioSource);
-        mLocalAudioTrack.setEnabled(true);
-        return mLocalAudioTrack;
+        return factory.createAudioTrack(AUDIO_TRACK_ID, mAudioSource);
     }
 
     public void startVideoSource() {
@@ -261,7 +263,7 @@ public class AppRTCMediaManager {
     }
 
     /**
-     * Puts the phone in call mode with the speakerphone on and unmutes the local audio track.
+     * Puts the phone in call mode with the speakerphone on.
      */
     public void startAudioSource() {
         if (mAudioManager == null) {
@@ -270,18 +272,12 @@ public class AppRTCMediaManager {
         bAudioStarted = true;
         mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         mAudioManager.setSpeakerphoneOn(true);
-        if (mLocalAudioTrack != null) {
-            mLocalAudioTrack.setEnabled(true);
-        }
     }
 
     /**
-     * Mutes the local audio track and puts back the audio state recorded by start().
+     * Puts back the audio state recorded by start().
      */
     public void stopAudioSource() {
-        if (mLocalAudioTrack != null) {
-            mLocalAudioTrack.setEnabled(false);
-        }
         if (bAudioStarted) {
             mAudioManager.setMode(mSavedAudioMode);
             mAudioManager.setSpeakerphoneOn(mSavedSpeakerphoneOn);
@@ -289,15 +285,25 @@ public class AppRTCMediaManager {
         }
     }
 
+    /**
+     * Mutes or unmutes the microphone at the audio device; the state holds until it is set again
+     * (the screens set it back on when a call ends).
+     */
     public void setAudioEnabled(boolean enable) {
-        if (mLocalAudioTrack != null) {
-            mLocalAudioTrack.setEnabled(enable);
+        if (mAudioDeviceModule != null) {
+            mAudioDeviceModule.setMicrophoneMute(!enable);
         }
     }
 
+    /**
+     * Turns the camera off or on: capture stops or starts again. The other side keeps the last
+     * picture until closeCamera makes it clear it.
+     */
     public void setVideoEnabled(boolean enable) {
-        if (mLocalVideoTrack != null) {
-            mLocalVideoTrack.setEnabled(enable);
+        if (enable) {
+            startVideoSource();
+        } else {
+            stopVideoSource();
         }
     }
 
@@ -324,8 +330,6 @@ public class AppRTCMediaManager {
             mAudioSource.dispose();
             mAudioSource = null;
         }
-        mLocalAudioTrack = null;
-        mLocalVideoTrack = null;
         mLocalRender = null;
         TLog.d(TAG, "close done");
     }
