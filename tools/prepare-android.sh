@@ -50,13 +50,21 @@ for aar in "$T"/aars/*.aar; do
   fi
 done
 
-assets=()
-[ -d "$ROOT/src/main/assets" ] && assets=(-A "$ROOT/src/main/assets")
+# Placeholder art (src/main/art/mipmaps.txt) and the two fonts the code loads, copies of a font this
+# machine has (Debian's fonts-dejavu-core), beside the app's own assets.
+FONTS=/usr/share/fonts/truetype/dejavu
+[ -f "$FONTS/DejaVuSans.ttf" ] || { echo "$FONTS/DejaVuSans.ttf is missing: apt-get install fonts-dejavu-core" >&2; exit 1; }
+rm -rf "$T/art" && mkdir -p "$T/art/assets/fonts"
+"${JAVA_HOME:+$JAVA_HOME/bin/}java" "$ROOT/tools/MakeArt.java" "$ROOT/src/main/art/mipmaps.txt" "$T/art/res/mipmap-xxhdpi"
+[ -d "$ROOT/src/main/assets" ] && cp -r "$ROOT/src/main/assets/." "$T/art/assets/"
+cp "$FONTS/DejaVuSans.ttf" "$T/art/assets/fonts/CentraleSans-Book.ttf"
+cp "$FONTS/DejaVuSans-Bold.ttf" "$T/art/assets/fonts/CentraleSans-Medium.ttf"
+assets=(-A "$T/art/assets")
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -J "$T/generated-sources/r" \
   -M "$ROOT/src/main/AndroidManifest.xml" \
-  -S "$ROOT/src/main/res" "${res_args[@]}" \
+  -S "$ROOT/src/main/res" -S "$T/art/res" "${res_args[@]}" \
   ${extra:+--extra-packages "$extra"} \
   "${assets[@]}" \
   -I "$FRAMEWORK_RES" \
