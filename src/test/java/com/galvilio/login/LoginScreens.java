@@ -1,0 +1,150 @@
+package com.galvilio.login;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvilio.AppHarness;
+import com.galvilio.MainActivity;
+import com.galvilio.R;
+import com.galvilio.StartWalk;
+import com.galvilio.login.activity.CountryListActivity;
+import com.galvilio.login.activity.LaunchActivity;
+import com.galvilio.login.activity.LoginActivity;
+import com.galvilio.login.activity.WelcomeActivity;
+import com.galvilio.me.activity.PrivacyAndPolicyActivity;
+
+import com.galvilio.sdk.rtc.RtcWebSocketClient;
+import com.galvilio.sdk.rtc.WebCallSDK;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * What the login tests share: the harness and the start walk, and the steps a person takes on the
+ * login screens (read the terms, accept them, type an account and a password, open the Me tab).
+ */
+class LoginScreens {
+    final AppHarness h;
+    final StartWalk walk;
+
+    LoginScreens() throws Exception {
+        h = new AppHarness();
+        walk = new StartWalk(h, a -> { });
+        walk.grantPermissions();
+    }
+
+    void stop() {
+        h.stop();
+    }
+
+    /** First start: LaunchActivity, WelcomeActivity opens the privacy statement; read it and go back. */
+    WelcomeActivity welcome() {
+        h.launch(LaunchActivity.class);
+        h.waitFor(PrivacyAndPolicyActivity.class, 30000);
+        h.back();
+        return h.waitFor(WelcomeActivity.class, 2000);
+    }
+
+    /** Ticks the terms check box when it is not ticked, then presses the button with this id. */
+    void acceptTermsAndPress(WelcomeActivity welcome, int button) {
+        if (!((android.widget.CompoundButton) welcome.findViewById(R.id.checkBox)).isChecked()) {
+            welcome.findViewById(R.id.checkBox).performClick();
+            h.step(); // ButterKnife's click debounce lets the next click through once the looper ran
+        }
+        welcome.findViewById(button).performClick();
+    }
+
+    /** From the first start to LoginActivity through the terms. */
+    LoginActivity toLogin() {
+        acceptTermsAndPress(welcome(), R.id.login);
+        return h.waitFor(LoginActivity.class, 2000);
+    }
+
+    /** Types the account and the password on LoginActivity and presses login. */
+    void typeLogin(LoginActivity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.phoneNumber)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+    }
+
+    /** Logs in on LoginActivity and waits for the home tab. */
+    MainActivity logIn(LoginActivity login, String account, String password) {
+        typeLogin(login, account, password);
+        return h.waitFor(MainActivity.class, 10000);
+    }
+
+    /** Registers an account with an e-mail on the stand-in server through the SDK (the app's screens send none). */
+    void registerWithEmail(String phone, String email, String name, String password) {
+        h.waitUntil("the server connection", 15000, RtcWebSocketClient::bSocketOpen);
+        AtomicReference<String> result = new AtomicReference<>();
+        WebCallSDK.IResutCallback cb = new WebCallSDK.IResutCallback() {
+            @Override
+            public void onSuccess(String data) {
+                result.set("ok");
+            }
+
+            @Override
+            public void onError(String code) {
+                result.set("error " + code);
+            }
+        };
+        WebCallSDK.getInstance().getSmsCode("86", phone, cb);
+        h.waitUntil("getSmsCode", 10000, () -> result.get() != null);
+        result.set(null);
+        WebCallSDK.getInstance().register(phone, email, name, password, phone, h.server.lastSmsCode(phone), 0, 0, "", "", "", cb);
+        h.waitUntil("register", 10000, () -> "ok".equals(result.get()));
+    }
+
+    /** A registered account saved as after a login: the start logs in to MainActivity. */
+    MainActivity startLoggedIn(String phone, String name, String password) {
+        walk.register(phone, name, password);
+        walk.saveAccount(phone, password);
+        return walk.runUntil(MainActivity.class);
+    }
+
+    /** Selects the Me tab and waits until it shows the user's phone. */
+    void openMeTab(MainActivity main, String phone) {
+        TabLayout tabs = main.findViewById(R.id.bottom_tab_layout);
+        tabs.getTabAt(MainActivity.TAB_ME).select();
+        h.waitUntil("the Me tab", 5000, () -> AppHarness.frame(main) != null
+                && AppHarness.visibleText(main).contains(phone));
+    }
+
+    /** On CountryListActivity: scrolls to the country of this name and taps its row. */
+    void pickCountry(String name) {
+        CountryListActivity list = h.waitFor(CountryListActivity.class, 2000);
+        RecyclerView rows = list.findViewById(R.id.countryRecyclerView);
+        String[] countries = list.getResources().getStringArray(R.array.country_code_list);
+        for (int i = 0; i < countries.length; i++) {
+            if (countries[i].startsWith(name + "|")) {
+                rows.scrollToPosition(i);
+            }
+        }
+        AppHarness.frame(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.countryName)).getText().toString())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not shown: " + shown(list));
+    }
+
+    /** Waits until the latest toast reads the text of this string resource. */
+    void waitForToast(int text) {
+        String expected = h.app.getString(text);
+        h.waitUntil("toast \"" + expected + "\"", 10000, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static String shown(Activity screen) {
+        return AppHarness.visibleText(screen);
+    }
+}
