@@ -127,6 +127,11 @@ public class StandInServer {
         return store.smsCodes.get(Store.key(phone));
     }
 
+    /** Whether a connection is logged in as the user with this phone (logout ends it). */
+    public synchronized boolean isLoggedIn(String phone) {
+        return online().contains(Store.key(phone));
+    }
+
     /** Tests only: whether WeChat reports orders as paid. Off by default: orders stay unpaid. */
     public synchronized void setWechatPaid(boolean paid) {
         wechatPaid = paid;

@@ -32,15 +32,14 @@ public class CountryListActivityTest {
     @Test
     public void thePickedCountryCodeShowsOnLoginAndOnRegister() {
         LoginActivity login = s.toLogin();
-        login.findViewById(R.id.country).performClick();
+        s.press(login.findViewById(R.id.country));
         s.pickCountry("Germany");
         s.h.waitFor(LoginActivity.class, 2000);
         assertEquals("49", ((TextView) login.findViewById(R.id.country)).getText().toString());
 
-        s.h.step();
-        login.findViewById(R.id.forgetPassword).performClick();
+        s.press(login.findViewById(R.id.forgetPassword));
         CreateAccountActivity reset = s.h.waitFor(CreateAccountActivity.class, 2000);
-        reset.findViewById(R.id.country).performClick();
+        s.press(reset.findViewById(R.id.country));
         s.pickCountry("Hong Kong (China)");
         s.h.waitFor(CreateAccountActivity.class, 2000);
         assertEquals("852", ((TextView) reset.findViewById(R.id.country)).getText().toString());

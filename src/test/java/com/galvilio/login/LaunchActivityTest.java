@@ -3,7 +3,6 @@ package com.galvilio.login;
 import static org.junit.Assert.assertEquals;
 
 import com.galvilio.R;
-import com.galvilio.login.activity.LaunchActivity;
 import com.galvilio.login.activity.WelcomeActivity;
 import com.galvilio.utils.SharedPreferencesUtils;
 
@@ -35,7 +34,7 @@ public class LaunchActivityTest {
     public void aRefusedSavedPasswordShowsItsMessageAndOpensWelcome() {
         s.walk.register("13800000021", "Cid", "secret21");
         s.walk.saveAccount("13800000021", "changed-elsewhere");
-        s.h.launch(LaunchActivity.class);
+        s.launch();
         s.h.waitFor(WelcomeActivity.class, 30000);
         s.waitForToast(R.string.errorPassword);
         assertEquals("false", SharedPreferencesUtils.getStringParam(s.h.app, "AUTO_LOGIN", ""));

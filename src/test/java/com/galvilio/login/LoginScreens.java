@@ -1,6 +1,9 @@
 package com.galvilio.login;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import com.galvilio.sdk.rtc.WebCallSDK;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.shadows.ShadowToast;
@@ -44,21 +48,40 @@ class LoginScreens {
         h.stop();
     }
 
+    /**
+     * Starts the app from LaunchActivity once the server link is up (the harness binds the service
+     * first). The screen missed MSG_SERVER_CONNECT, so it waits for its 15 s timer: that time passes
+     * at once.
+     */
+    void launch() {
+        h.waitUntil("the server connection", 15000, RtcWebSocketClient::bSocketOpen);
+        h.launch(LaunchActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+    }
+
     /** First start: LaunchActivity, WelcomeActivity opens the privacy statement; read it and go back. */
     WelcomeActivity welcome() {
-        h.launch(LaunchActivity.class);
+        launch();
         h.waitFor(PrivacyAndPolicyActivity.class, 30000);
         h.back();
         return h.waitFor(WelcomeActivity.class, 2000);
     }
 
+    /**
+     * Taps a view as a person does, one tap after the screen has drawn: ButterKnife's click debounce
+     * lets a tap through only once the main looper has run since the previous one.
+     */
+    void press(View view) {
+        h.step();
+        view.performClick();
+    }
+
     /** Ticks the terms check box when it is not ticked, then presses the button with this id. */
     void acceptTermsAndPress(WelcomeActivity welcome, int button) {
         if (!((android.widget.CompoundButton) welcome.findViewById(R.id.checkBox)).isChecked()) {
-            welcome.findViewById(R.id.checkBox).performClick();
-            h.step(); // ButterKnife's click debounce lets the next click through once the looper ran
+            press(welcome.findViewById(R.id.checkBox));
         }
-        welcome.findViewById(button).performClick();
+        press(welcome.findViewById(button));
     }
 
     /** From the first start to LoginActivity through the terms. */
@@ -71,7 +94,7 @@ class LoginScreens {
     void typeLogin(LoginActivity login, String account, String password) {
         ((EditText) login.findViewById(R.id.phoneNumber)).setText(account);
         ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login).performClick();
+        press(login.findViewById(R.id.login));
     }
 
     /** Logs in on LoginActivity and waits for the home tab. */
@@ -106,7 +129,8 @@ class LoginScreens {
     MainActivity startLoggedIn(String phone, String name, String password) {
         walk.register(phone, name, password);
         walk.saveAccount(phone, password);
-        return walk.runUntil(MainActivity.class);
+        launch();
+        return h.waitFor(MainActivity.class, 10000);
     }
 
     /** Selects the Me tab and waits until it shows the user's phone. */
@@ -131,7 +155,7 @@ class LoginScreens {
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (name.equals(((TextView) row.findViewById(R.id.countryName)).getText().toString())) {
-                row.performClick();
+                press(row);
                 return;
             }
         }

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 
 import com.galvilio.R;
 import com.galvilio.login.activity.CreateAccountActivity;
-import com.galvilio.login.activity.LaunchActivity;
 import com.galvilio.login.activity.LoginActivity;
 import com.galvilio.login.activity.WelcomeActivity;
 import com.galvilio.me.activity.PrivacyAndPolicyActivity;
@@ -37,7 +36,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void readsTheTermsAcceptsThemAndGoesOnToLoginOrRegister() {
-        s.h.launch(LaunchActivity.class);
+        s.launch();
         PrivacyAndPolicyActivity privacy = s.h.waitFor(PrivacyAndPolicyActivity.class, 30000);
         assertTrue(LoginScreens.shown(privacy).contains(privacy.getString(R.string.privacy_statement)));
         assertEquals("file:///android_asset/privacy_policy.html",
@@ -46,7 +45,7 @@ public class WelcomeActivityTest {
         WelcomeActivity welcome = s.h.waitFor(WelcomeActivity.class, 2000);
 
         // Not accepted yet: log in is refused with a hint.
-        welcome.findViewById(R.id.login).performClick();
+        s.press(welcome.findViewById(R.id.login));
         s.waitForToast(R.string.acceptPrivacyAndPolicy);
         assertEquals(welcome, s.h.top());
 
@@ -55,7 +54,7 @@ public class WelcomeActivityTest {
         s.h.waitFor(LoginActivity.class, 2000);
         s.h.back();
         s.h.waitFor(WelcomeActivity.class, 2000);
-        welcome.findViewById(R.id.createAccount).performClick();
+        s.press(welcome.findViewById(R.id.createAccount));
         CreateAccountActivity register = s.h.waitFor(CreateAccountActivity.class, 2000);
         assertTrue(LoginScreens.shown(register).contains(register.getString(R.string.register)));
     }

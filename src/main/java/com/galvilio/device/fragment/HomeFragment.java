@@ -170,8 +170,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemSele
     private void initToolbar() {
         HomeItemAdapter adapter = new HomeItemAdapter(getContext(), HomeManager.getInstance().getHomeList());
         toolbarSpinner.setAdapter(adapter);
-        toolbarSpinner.setSelection(HomeManager.curHomePos, true);
         toolbarSpinner.setOnItemSelectedListener(this);
+        toolbarSpinner.setSelection(HomeManager.curHomePos, true);
         toolbarTitle.setText(HomeManager.weather);
         toolbarSpinner.setSpinnerEventsListener(new CustomSpinner.OnSpinnerEventsListener() {
             @Override
