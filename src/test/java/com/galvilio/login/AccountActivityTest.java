@@ -96,6 +96,10 @@ public class AccountActivityTest {
         Dialog identities = ShadowDialog.getLatestDialog();
         s.press(entry(identities.getWindow().getDecorView(), account.getString(R.string.renter)));
         s.h.waitUntil("the new identity", 5000, () -> LoginScreens.shown(account).contains(account.getString(R.string.renter)));
+
+        s.h.back();
+        MainActivity main = s.h.waitFor(MainActivity.class, 2000);
+        s.h.waitUntil("the Me tab showing the new nickname", 5000, () -> LoginScreens.shown(main).contains("Gustav"));
     }
 
     /** A small picture as the gallery holds it: a 60 x 80 PNG, red. */

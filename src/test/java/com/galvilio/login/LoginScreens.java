@@ -3,8 +3,10 @@ package com.galvilio.login;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,7 +21,6 @@ import com.galvilio.login.activity.LaunchActivity;
 import com.galvilio.login.activity.LoginActivity;
 import com.galvilio.login.activity.WelcomeActivity;
 import com.galvilio.me.activity.PrivacyAndPolicyActivity;
-
 import com.galvilio.sdk.rtc.RtcWebSocketClient;
 import com.galvilio.sdk.rtc.WebCallSDK;
 
@@ -78,7 +79,7 @@ class LoginScreens {
 
     /** Ticks the terms check box when it is not ticked, then presses the button with this id. */
     void acceptTermsAndPress(WelcomeActivity welcome, int button) {
-        if (!((android.widget.CompoundButton) welcome.findViewById(R.id.checkBox)).isChecked()) {
+        if (!((CompoundButton) welcome.findViewById(R.id.checkBox)).isChecked()) {
             press(welcome.findViewById(R.id.checkBox));
         }
         press(welcome.findViewById(button));
@@ -133,12 +134,13 @@ class LoginScreens {
         return h.waitFor(MainActivity.class, 10000);
     }
 
-    /** Selects the Me tab and waits until it shows the user's phone. */
+    /** Selects the Me tab and waits until its page is on screen showing the user's phone. */
     void openMeTab(MainActivity main, String phone) {
         TabLayout tabs = main.findViewById(R.id.bottom_tab_layout);
         tabs.getTabAt(MainActivity.TAB_ME).select();
+        TextView phoneTv = main.findViewById(R.id.phoneTv);
         h.waitUntil("the Me tab", 5000, () -> AppHarness.frame(main) != null
-                && AppHarness.visibleText(main).contains(phone));
+                && phoneTv.getGlobalVisibleRect(new Rect()) && phone.equals(phoneTv.getText().toString()));
     }
 
     /** On CountryListActivity: scrolls to the country of this name and taps its row. */
