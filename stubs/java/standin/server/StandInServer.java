@@ -137,6 +137,11 @@ public class StandInServer {
         return store.smsCodes.get(Store.key(phone));
     }
 
+    /** Whether a connection is logged in as the user with this phone (logout ends it). */
+    public synchronized boolean isLoggedIn(String phone) {
+        return online().contains(Store.key(phone));
+    }
+
     /** Adds a message for the user with this phone, dated now. */
     public synchronized void addMessage(String phone, String title, String message) {
         Store.Message m = new Store.Message();
