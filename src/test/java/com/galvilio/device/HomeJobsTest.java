@@ -7,14 +7,19 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.galvilio.AppHarness;
 import com.galvilio.MainActivity;
@@ -22,6 +27,9 @@ import com.galvilio.R;
 import com.galvilio.StartWalk;
 import com.galvilio.Base.view.CustomSpinner;
 import com.galvilio.login.activity.LaunchActivity;
+import com.galvilio.login.activity.LoginActivity;
+import com.galvilio.login.activity.WelcomeActivity;
+import com.galvilio.me.activity.SettingActivity;
 import com.galvilio.sdk.rtc.WebCallSDK;
 
 import java.time.Duration;
@@ -33,6 +41,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home tab (device.fragment.HomeFragment), each job from LaunchActivity on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,21 +75,26 @@ public class HomeJobsTest {
 
     /** Binds a device to a home through the request MainActivity sends after a QR scan. */
     private void addDevice(String home, String deviceId, String model) {
-        AtomicReference<String> result = new AtomicReference<>();
-        WebCallSDK.getInstance().addDevice(deviceId, model, "sn-" + deviceId, home, "", 0, 0, "", "", "",
-                new WebCallSDK.IResutCallback() {
-                    @Override
-                    public void onSuccess(String data) {
-                        result.set("ok");
-                    }
+        assertEquals("ok", sdk(cb -> WebCallSDK.getInstance().addDevice(deviceId, model, "sn-" + deviceId, home, "",
+                0, 0, "", "", "", cb)));
+    }
 
-                    @Override
-                    public void onError(String code) {
-                        result.set(code);
-                    }
-                });
-        h.waitUntil("addDevice " + deviceId, 10000, () -> result.get() != null);
-        assertEquals("ok", result.get());
+    /** Sends one request through the SDK, as a screen would, and waits for its answer. */
+    private String sdk(java.util.function.Consumer<WebCallSDK.IResutCallback> request) {
+        AtomicReference<String> result = new AtomicReference<>();
+        request.accept(new WebCallSDK.IResutCallback() {
+            @Override
+            public void onSuccess(String data) {
+                result.set("ok");
+            }
+
+            @Override
+            public void onError(String code) {
+                result.set(code);
+            }
+        });
+        h.waitUntil("the server's answer", 10000, () -> result.get() != null);
+        return result.get();
     }
 
     /** Starts the app with a saved account and waits for the home tab to show the home's name. */
@@ -87,6 +102,14 @@ public class HomeJobsTest {
         walk.saveAccount(phone, password);
         main = walk.runUntil(MainActivity.class);
         h.waitUntil("the home tab", 10000, () -> screen().contains(phone));
+    }
+
+    /** Taps a tab of MainActivity's bottom bar and waits until the given view of its page shows. */
+    private void tab(int index, int shownId) {
+        TabLayout tabs = main.findViewById(R.id.bottom_tab_layout);
+        tabs.getTabAt(index).select();
+        h.waitUntil("tab " + index, 5000, () -> AppHarness.frame(main) != null && main.findViewById(shownId) != null
+                && main.findViewById(shownId).getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     private String screen() {
@@ -142,27 +165,73 @@ public class HomeJobsTest {
         walk.register(BOB, "Bob", "pw-bob");
         addDevice(BOB, "NBVL0001", "NB_VL_1");
         // Bob invites Ann, as the home tab does: Ann is a member of Bob's home from then on.
-        AtomicReference<String> invited = new AtomicReference<>();
-        WebCallSDK.getInstance().AddUserToHome(ANN, BOB, new WebCallSDK.IResutCallback() {
-            @Override
-            public void onSuccess(String data) {
-                invited.set("ok");
-            }
-
-            @Override
-            public void onError(String code) {
-                invited.set(code);
-            }
-        });
-        h.waitUntil("the invitation", 10000, () -> invited.get() != null);
+        assertEquals("ok", sdk(cb -> WebCallSDK.getInstance().AddUserToHome(ANN, BOB, cb)));
+        sdk(cb -> WebCallSDK.getInstance().addRoom(BOB, "Garden", "NBVL0001", cb));
         logIn(ANN, "pw-ann");
         assertFalse(screen().contains("NB_VL_1"));
+        assertFalse(screen().contains("Garden"));
 
         CustomSpinner spinner = view(R.id.toolbarSpinner);
         spinner.performClick();
         h.step();
         pick(spinner, 1);
-        h.waitUntil("Bob's home with its device", 5000, () -> screen().contains(BOB) && screen().contains("NB_VL_1"));
+        h.waitUntil("Bob's home with its room and device", 5000,
+                () -> screen().contains(BOB) && screen().contains("Garden") && screen().contains("NB_VL_1"));
+    }
+
+    @Test
+    public void invitesAMemberByPhone() {
+        walk.register(BOB, "Bob", "pw-bob");
+        logIn(ANN, "pw-ann");
+        CustomSpinner spinner = view(R.id.toolbarSpinner);
+
+        // The entry after the homes opens the invitation dialog; an unknown number is refused.
+        spinner.performClick();
+        h.step();
+        pick(spinner, spinner.getCount() - 1);
+        enterName("13899999999");
+        h.waitUntil("the unknown-number message", 5000,
+                () -> main.getString(R.string.userNotExist).equals(ShadowToast.getTextOfLatestToast()));
+
+        spinner.performClick();
+        h.step();
+        pick(spinner, spinner.getCount() - 1);
+        enterName(BOB);
+        h.waitUntil("the invitation's message", 5000,
+                () -> main.getString(R.string.addnewusersucc).equals(ShadowToast.getTextOfLatestToast()));
+
+        // Ann logs out (Me, Settings); Bob logs in and finds Ann's home among his.
+        tab(3, R.id.settingLinearLayout);
+        main.findViewById(R.id.settingLinearLayout).performClick();
+        h.waitFor(SettingActivity.class, 5000).findViewById(R.id.backLogin).performClick();
+        WelcomeActivity welcome = h.waitFor(WelcomeActivity.class, 5000);
+        CompoundButton terms = welcome.findViewById(R.id.checkBox);
+        if (!terms.isChecked()) {
+            terms.performClick();
+        }
+        welcome.findViewById(R.id.login).performClick();
+        LoginActivity login = h.waitFor(LoginActivity.class, 5000);
+        ((EditText) login.findViewById(R.id.phoneNumber)).setText(BOB);
+        ((EditText) login.findViewById(R.id.password)).setText("pw-bob");
+        login.findViewById(R.id.login).performClick();
+        main = h.waitFor(MainActivity.class, 10000);
+        tab(0, R.id.toolbarSpinner);
+        h.waitUntil("Bob's home tab", 5000, () -> screen().contains(BOB));
+        CustomSpinner bobs = view(R.id.toolbarSpinner);
+        bobs.performClick();
+        h.step();
+        pick(bobs, 1);
+        h.waitUntil("Ann's home", 5000, () -> screen().contains(ANN));
+    }
+
+    /** Types into the name dialog on top and presses its OK button. */
+    private void enterName(String text) {
+        h.waitUntil("the name dialog", 5000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.nameEt) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.nameEt)).setText(text);
+        dialog.findViewById(R.id.sure).performClick();
+        h.step();
     }
 
     /** Taps an entry of the spinner's open drop-down list. */

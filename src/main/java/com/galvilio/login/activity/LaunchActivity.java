@@ -129,6 +129,15 @@ public class LaunchActivity extends Activity {
         super.onResume();
     }
 
+    // Every later loginrsp posts MSG_SERVER_CONNECT: a finished screen still subscribed would log
+    // the saved account in again, on and on.
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     private void setLoadingAnimation(){
         ImageView loadingView = (ImageView) findViewById(R.id.loading_view);
         loadingView.setImageResource(R.mipmap.loading);
