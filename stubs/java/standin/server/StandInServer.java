@@ -503,7 +503,14 @@ public class StandInServer {
                 s.phone = null;
             }
         }
-        JSONObject change = userChange(user, "delete", false);
+        // A delete names the user only: it has no name or online state any more.
+        JSONObject gone = new JSONObject(true);
+        gone.put("id", String.valueOf(user.id));
+        gone.put("phone", user.phone);
+        JSONObject change = new JSONObject(true);
+        change.put("type", "userChange");
+        change.put("subType", "delete");
+        change.put("user", gone);
         for (String phone : others) {
             sendToUser(phone, change, conn);
         }
