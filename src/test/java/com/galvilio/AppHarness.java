@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.server.StandInServer;
+import standin.sim.SimApiServer;
 
 /**
  * The host's part of a run under Robolectric, which starts nothing by itself: it runs the stand-in
@@ -40,6 +41,8 @@ import standin.server.StandInServer;
  */
 public class AppHarness {
     public final StandInServer server;
+    /** The SIM API stand-in that NbiotSDK reaches (R.string.nbiot_base_url). */
+    public final SimApiServer sim;
     public final Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
@@ -48,6 +51,7 @@ public class AppHarness {
 
     public AppHarness() throws Exception {
         server = StandInServer.start("127.0.0.1");
+        sim = SimApiServer.start("127.0.0.1");
         app = RuntimeEnvironment.getApplication();
         bindServices();
     }
@@ -61,6 +65,7 @@ public class AppHarness {
             service.destroy();
         }
         server.stop();
+        sim.stop();
         // The app's screens and singletons stay subscribed on the default EventBus, which lives as long
         // as the test's class loader: the next test starts with a new bus, as a new process would.
         try {
