@@ -16,16 +16,24 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * HTTP on port 7001: {@code GET /getfile?file=<path>} serves a file of the folder, and
  * {@code POST /uploadfile?file=<path>} stores the request body there. The body may be the raw file
  * or a multipart/form-data form, of which the first file part is kept. Paths that leave the folder
- * are refused.
+ * are refused. {@code /camera/<command>} is passed on to the cameras (CameraSDK's requests).
  */
 class HttpFiles {
+    /** Answers GET/POST /camera/<command>: passes it on to the camera it names (see StandInServer). */
+    interface Cameras {
+        String answer(String command, Map<String, String> params);
+    }
+
     private final File root;
     private HttpServer server;
+    private Cameras cameras;
 
     HttpFiles(File root) {
         this.root = root;
@@ -39,7 +47,36 @@ class HttpFiles {
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/getfile", this::getFile);
         server.createContext("/uploadfile", this::uploadFile);
+        server.createContext("/camera/", this::camera);
         server.start();
+    }
+
+    void setCameras(Cameras cameras) {
+        this.cameras = cameras;
+    }
+
+    /** The command is the path after /camera/; its fields are the query's and a form body's. */
+    private void camera(HttpExchange ex) throws IOException {
+        String command = ex.getRequestURI().getPath().substring("/camera/".length());
+        Map<String, String> params = new LinkedHashMap<>();
+        fields(ex.getRequestURI().getRawQuery(), params);
+        try (InputStream in = ex.getRequestBody()) {
+            fields(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
+        }
+        reply(ex, 200, cameras == null ? "{\"code\":202}" : cameras.answer(command, params));
+    }
+
+    private static void fields(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     void stop() {

@@ -15,6 +15,8 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
+import standin.camera.CameraStandIn;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -66,13 +68,17 @@ public class StandInServer {
     private final Ws ws;
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
     private final Map<WebSocket, Session> sessions = new LinkedHashMap<>();
+    /** Cameras the server reaches, by deviceId lower case (the real ones connect to it themselves). */
+    private final Map<String, CameraStandIn> cameras = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private boolean wechatPaid = false;
+    private long minuteMillis = 60_000L;
     private String apkName = "";
 
     private StandInServer(String host, File dir) {
         this.host = host;
         this.files = new HttpFiles(dir);
+        this.files.setCameras(this::cameraAnswer);
         this.ws = new Ws(new InetSocketAddress(host, WS_PORT));
     }
 
@@ -132,6 +138,11 @@ public class StandInServer {
         wechatPaid = paid;
     }
 
+    /** Tests only: how long one minute of a device's delay (updateDeviceDp's delayMinute) lasts. */
+    public synchronized void setMinuteMillis(long millis) {
+        minuteMillis = millis;
+    }
+
     /** Adds a message for the user with this phone, dated now. */
     public synchronized void addMessage(String phone, String title, String message) {
         Store.Message m = new Store.Message();
@@ -177,6 +188,22 @@ public class StandInServer {
         camera.put("url", url);
         camera.put("device_service", service);
         store.cameraUrls.computeIfAbsent(Store.key(deviceId), k -> new JSONArray()).add(camera);
+    }
+
+    /** A camera (WF_CA_RTC) with this device id that the server reaches: CameraSDK's requests go to it. */
+    public synchronized CameraStandIn addCamera(String deviceId) {
+        CameraStandIn camera = new CameraStandIn(deviceId, host);
+        cameras.put(Store.key(deviceId), camera);
+        return camera;
+    }
+
+    /** A camera request passed on to the camera named by deviceId; none: it reads as offline (202). */
+    private String cameraAnswer(String command, Map<String, String> params) {
+        CameraStandIn camera;
+        synchronized (this) {
+            camera = cameras.get(Store.key(params.get("deviceId")));
+        }
+        return camera == null ? "{\"code\":202}" : camera.answer(command, params).toJSONString();
     }
 
     // ---- websocket ----
@@ -675,6 +702,7 @@ public class StandInServer {
                     return rsp(req, ErrorCode.ERROR_CODE_DEVICE_NOT_EXIT);
                 }
                 pushDeviceChange(d, "update");
+                closeLater(d, parentDpid, dpid, req.getIntValue("delayMinute"));
                 return rsp(req, ErrorCode.ERROR_CODE_SUCC);
             case "updatedevicedpname": {
                 JSONObject dp = Store.findDp(d, parentDpid, dpid);
@@ -739,6 +767,25 @@ public class StandInServer {
         }
         pushInfoChange(d.home.members, conn);
         return rsp(req, ErrorCode.ERROR_CODE_SUCC);
+    }
+
+    /**
+     * A switch opened with a delay (updateDeviceDp's delayMinute, which the app shows as "open, close
+     * after N minutes") closes again after that many minutes, and the change is pushed.
+     */
+    private void closeLater(Store.Device d, String parentDpid, String dpid, int delayMinute) {
+        JSONObject dp = Store.findDp(d, parentDpid, dpid);
+        if (delayMinute <= 0 || dp == null || !"bool".equalsIgnoreCase(dp.getString("dataType"))
+                || !"1".equals(String.valueOf(dp.get("value")))) {
+            return;
+        }
+        timer.schedule(() -> {
+            synchronized (StandInServer.this) {
+                if (store.findDevice(d.deviceId) == d && Store.setDp(d, parentDpid, dpid, 0)) {
+                    pushDeviceChange(d, "update");
+                }
+            }
+        }, delayMinute * minuteMillis, TimeUnit.MILLISECONDS);
     }
 
     private JSONObject scene(WebSocket conn, JSONObject req, String type) {

@@ -194,14 +194,22 @@ class Store {
 
     /**
      * The datapoints a fresh device of a model reports, for the models the app names (DeviceBean's
-     * DEVICE_TYPE_*). Switches keep their channels under one "json" entry, so the app's pending
-     * marks (deviceId + parentDpid + dpid) match what its updateDps clears. Unknown models: none.
+     * DEVICE_TYPE_*) and WF_DP_4, a device with one datapoint of each type the generic panel edits.
+     * Switches keep their channels under one "json" entry, so the app's pending marks (deviceId +
+     * parentDpid + dpid) match what its updateDps clears. Unknown models: none.
      */
     static JSONArray modelDps(String model) {
         JSONArray dps = new JSONArray();
         if ("NB_VL_1".equalsIgnoreCase(model)) {
             dps.add(dp("002001", "power", "rw", "bool", 0, "", ""));
             dps.add(dp("002002", "battery", "r", "int", 100, "0-100", "%"));
+        } else if ("WF_DP_4".equalsIgnoreCase(model)) {
+            // a device of no type the app routes elsewhere: its panel is the generic PannelActivity,
+            // which edits one dataType per dialog (a number's valueRange is its maximum there)
+            dps.add(dp("003001", "power", "rw", "bool", 0, "", ""));
+            dps.add(dp("003002", "mode", "rw", "enum", "auto", "auto,manual,eco", ""));
+            dps.add(dp("003003", "level", "rw", "number", 20, "100", "%"));
+            dps.add(dp("003004", "label", "rw", "string", "garden", "", ""));
         } else if ("NB_SW_9".equalsIgnoreCase(model) || "WF_SW_10".equalsIgnoreCase(model)) {
             int count = "NB_SW_9".equalsIgnoreCase(model) ? 9 : 10;
             JSONArray channels = new JSONArray();
