@@ -1,0 +1,241 @@
+package com.galvilio.pannel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvilio.AppHarness;
+import com.galvilio.MainActivity;
+import com.galvilio.R;
+import com.galvilio.StartWalk;
+import com.galvilio.sdk.Bean.DeviceBean;
+import com.galvilio.sdk.Manager.HomeManager;
+import com.galvilio.sdk.nbiot.NbiotSDK;
+import com.galvilio.sdk.rtc.MessageEvent;
+import com.galvilio.sdk.rtc.WebCallSDK;
+import com.galvilio.utils.GpsUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.sim.SimApiServer;
+
+/**
+ * The device panels, each opened from its device's tile on the home tab (or, for the screens nothing
+ * on the home tab opens, by their enter methods), with a device of its type added as MainActivity adds
+ * one after a scan, and used by its own controls against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PannelJobsTest {
+    private static final String PHONE = "13800000070";
+    private static final String PASSWORD = "secret70";
+    private AppHarness h;
+    private StartWalk walk;
+
+    @Before
+    public void start() throws Exception {
+        h = new AppHarness();
+        walk = new StartWalk(h, screen -> { });
+        walk.grantPermissions();
+        // A token of an earlier test's SIM API is not known to this one: the app starts with none.
+        NbiotSDK.mToken = "";
+    }
+
+    @After
+    public void stop() {
+        h.stop();
+    }
+
+    // ---- shared steps ----
+
+    /** Logs in from the start, adds the device as MainActivity does after a scan and waits for its tile. */
+    private MainActivity homeWith(String deviceId, String model) {
+        walk.register(PHONE, "Ann", PASSWORD);
+        walk.saveAccount(PHONE, PASSWORD);
+        MainActivity main = walk.runUntil(MainActivity.class);
+        addDevice(deviceId, model);
+        h.waitUntil("the tile of " + model, 10000, () -> AppHarness.visibleText(main).contains(model + "("));
+        return main;
+    }
+
+    /** What MainActivity does with a scanned device: addDevice, then the device joins the current home. */
+    private void addDevice(String deviceId, String model) {
+        AtomicReference<String> result = new AtomicReference<>();
+        WebCallSDK.getInstance().addDevice(deviceId, model, "sn-" + deviceId,
+                HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos).getName(),
+                HomeManager.curRoomName, GpsUtil.mLatitude, GpsUtil.mLongitude, GpsUtil.mProvince, GpsUtil.mCity,
+                GpsUtil.mDistrict, new WebCallSDK.IResutCallback() {
+                    @Override
+                    public void onSuccess(String message) {
+                        try {
+                            DeviceBean device = HomeManager.getInstance().getDevice(new JSONObject(message).getJSONObject("device"));
+                            HomeManager.getInstance().addDeviceToCurrentHome(device, HomeManager.curRoomName);
+                        } catch (Exception e) {
+                            result.set("error " + e);
+                            return;
+                        }
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.MSG_MEMBER_UI_CHANGE, null, null));
+                        result.set("ok");
+                    }
+
+                    @Override
+                    public void onError(String errorCode) {
+                        result.set("error " + errorCode);
+                    }
+                });
+        h.waitUntil("addDevice " + deviceId, 10000, () -> result.get() != null);
+        assertEquals("ok", result.get());
+    }
+
+    /** Taps the device's tile on the home tab. */
+    private void tapTile(MainActivity main, String model) {
+        AppHarness.visibleText(main);
+        RecyclerView grid = main.findViewById(R.id.detailRecyclerView);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            TextView name = tile.findViewById(R.id.deviceName);
+            if (name.getText().toString().startsWith(model + "(")) {
+                tile.performClick();
+                return;
+            }
+        }
+        fail("no tile for " + model + " in: " + AppHarness.visibleText(main));
+    }
+
+    /** Taps the row or cell at position of a list on the screen. */
+    private void tapRow(Activity screen, int listId, int position) {
+        AppHarness.visibleText(screen);
+        RecyclerView list = screen.findViewById(listId);
+        list.getChildAt(position).performClick();
+        h.step();
+    }
+
+    /** A tap, then a turn of the main looper (ButterKnife takes the next tap only after it). */
+    private void tap(View view) {
+        assertTrue("tapped", view.performClick());
+        h.step();
+    }
+
+    private Dialog latestDialog() {
+        h.step();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog is showing", dialog != null && dialog.isShowing());
+        return dialog;
+    }
+
+    private void waitForText(Activity screen, String what, String text) {
+        h.waitUntil(what + " (\"" + text + "\")", 10000, () -> AppHarness.visibleText(screen).contains(text));
+    }
+
+    // ---- job 1: the generic datapoint panel ----
+
+    @Test
+    public void genericPanelEditsEachDatapointThroughItsDialog() {
+        h.server.setMinuteMillis(1000);
+        MainActivity main = homeWith("dp4-0001", "WF_DP_4");
+        tapTile(main, "WF_DP_4");
+        PannelActivity panel = h.waitFor(PannelActivity.class, 5000);
+        waitForText(panel, "the datapoints", "power | Off | mode | auto | level | 20 | label | garden");
+
+        // enum: MoreItemSelectDialog
+        tapRow(panel, R.id.pannelRecyclerView, 1);
+        Dialog dialog = latestDialog();
+        RecyclerView items = dialog.findViewById(R.id.typeRecyclerView);
+        tap(items.getChildAt(2));
+        tap(dialog.findViewById(R.id.sure));
+        waitForText(panel, "the chosen mode", "mode | eco");
+
+        // number: IntValueDialog, three steps up
+        tapRow(panel, R.id.pannelRecyclerView, 2);
+        dialog = latestDialog();
+        for (int i = 0; i < 3; i++) {
+            tap(dialog.findViewById(R.id.add));
+        }
+        tap(dialog.findViewById(R.id.sure));
+        waitForText(panel, "the new level", "level | 23");
+
+        // string: EditDialog
+        tapRow(panel, R.id.pannelRecyclerView, 3);
+        dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.editValue)).setText("orchard");
+        tap(dialog.findViewById(R.id.sure));
+        waitForText(panel, "the new label", "label | orchard");
+
+        // bool: SwitchDialog, on with a delay of 1 minute (the stand-in's minute: 1 s); PannelActivity
+        // writes its own list back into the device after each change, so this one comes last
+        tapRow(panel, R.id.pannelRecyclerView, 0);
+        dialog = latestDialog();
+        tap(dialog.findViewById(R.id.openLinearLayout));
+        ((EditText) dialog.findViewById(R.id.editDelayMinute)).setText("1");
+        tap(dialog.findViewById(R.id.sure));
+        waitForText(panel, "the switch on with its delay", "power | On(delay 1 min Off)");
+
+        // The device closed the switch after its delay: the panel opened again reads it from the device.
+        h.back();
+        h.waitFor(MainActivity.class, 5000);
+        h.waitUntil("the switch closed after its delay", 5000, () -> "0".equals(String.valueOf(
+                HomeManager.getInstance().getDeviceBeanByDeviceId("dp4-0001").getValueByDpid("", "003001"))));
+        tapTile(main, "WF_DP_4");
+        panel = h.waitFor(PannelActivity.class, 5000);
+        waitForText(panel, "the datapoints as the device holds them", "power | Off | mode | eco | level | 23 | label | orchard");
+    }
+
+    // ---- job 2: the NB-IoT multi-switch ----
+
+    @Test
+    public void nbiotSwitchTogglesAndRenamesChannelsAndWarnsOfItsCardsExpiry() {
+        // The device's SIM card (its iccid is the device's id) was activated a year less 10 days ago.
+        SimApiServer.Card card = new SimApiServer.Card();
+        card.iccid = "89860400000000000071";
+        card.msisdn = "1440000000071";
+        Calendar activated = Calendar.getInstance();
+        activated.add(Calendar.YEAR, -1);
+        activated.add(Calendar.DAY_OF_MONTH, 10);
+        card.activeDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(activated.getTime());
+        card.openDate = card.activeDate;
+        h.sim.addCard(card);
+        MainActivity main = homeWith(card.iccid, "NB_SW_9");
+        tapTile(main, "NB_SW_9");
+        SwitchNbiotPannelActivity panel = h.waitFor(SwitchNbiotPannelActivity.class, 5000);
+        waitForText(panel, "the channels", "switch1(Off) | switch2(Off)");
+
+        String warning = panel.getString(R.string.cardExpire, card.msisdn, 10);
+        h.waitUntil("the expiry warning", 10000, () -> warning.equals(ShadowToast.getTextOfLatestToast()));
+        waitForText(panel, "the card's number in the title", "NB_SW_9(" + card.msisdn + ")");
+
+        tap(cell(panel, 0).findViewById(R.id.dpImage));
+        waitForText(panel, "channel 1 switched on by the device", "switch1(On) | switch2(Off)");
+
+        cell(panel, 1).findViewById(R.id.dpImage).performLongClick();
+        Dialog dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.nameEt)).setText("pump");
+        tap(dialog.findViewById(R.id.sure));
+        waitForText(panel, "channel 2 renamed", "switch1(On) | pump(Off)");
+    }
+
+    private View cell(Activity screen, int position) {
+        AppHarness.visibleText(screen);
+        RecyclerView list = screen.findViewById(R.id.switchRecyclerView);
+        return list.getChildAt(position);
+    }
+}
