@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galvilio.sdk.Manager.HomeManager;
 import com.galvilio.sdk.Manager.WebCallService;
 
 import java.io.File;
@@ -72,6 +73,12 @@ public class AppHarness {
             java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // HomeManager is a singleton subscribed on that bus: the next process makes its own.
+            java.lang.reflect.Field home = HomeManager.class.getDeclaredField("_instance");
+            home.setAccessible(true);
+            home.set(null, null);
+            HomeManager.curHomePos = 0;
+            HomeManager.curRoomName = "";
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.galvilio.Base.BaseActivity;
 import com.galvilio.Base.recycleradapter.BaseRecyclerAdapter;
 import com.galvilio.Base.recycleradapter.RecyclerViewHolder;
@@ -27,7 +29,9 @@ import com.galvilio.sdk.Manager.HomeManager;
 import com.galvilio.sdk.rtc.MessageEvent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -121,18 +125,27 @@ public class NbiotGatewayPannelActivity extends BaseActivity {
 
     /**
      * Refills mSubDeviceList from the gateway's dps. getTaskListInclueAll gives one task per
-     * writable sub-dp, tagged with the type of the json entry it sits in; only the entries of a
-     * LoRa sub-device type are kept, in dps order. The gateway's own dps are left out.
+     * writable sub-dp, with its parent dpid; a sub-device's type is that of its json entry (its
+     * sub-dps carry none), which each kept task is tagged with. Only the entries of a LoRa
+     * sub-device type are kept, in dps order. The gateway's own dps are left out.
      */
     private void initSubDeviceList() {
         mSubDeviceList.clear();
         List<TaskBean> taskList = mDeviceBean.getTaskListInclueAll();
-        if (taskList == null) {
+        JSONArray dps = mDeviceBean.getDps();
+        if (taskList == null || dps == null) {
             return;
+        }
+        Map<String, String> entryTypes = new HashMap<>();
+        for (int i = 0; i < dps.size(); i++) {
+            JSONObject entry = dps.getJSONObject(i);
+            entryTypes.put(entry.getString("dpid"), entry.getString("type"));
         }
         for (int i = 0; i < taskList.size(); i++) {
             TaskBean task = taskList.get(i);
-            if (DeviceBean.isLoraSubDevice(task.getDeviceType())) {
+            String type = entryTypes.get(task.getParentDpId());
+            if (DeviceBean.isLoraSubDevice(type)) {
+                task.setDeviceType(type);
                 mSubDeviceList.add(task);
             }
         }
