@@ -3,11 +3,13 @@ package com.galvilio.pannel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import com.galvilio.sdk.nbiot.NbiotSDK;
 import com.galvilio.sdk.rtc.MessageEvent;
 import com.galvilio.sdk.rtc.WebCallSDK;
 import com.galvilio.utils.GpsUtil;
+import com.galvilio.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -237,5 +240,80 @@ public class PannelJobsTest {
         AppHarness.visibleText(screen);
         RecyclerView list = screen.findViewById(R.id.switchRecyclerView);
         return list.getChildAt(position);
+    }
+
+    // ---- jobs 3 and 4: the LoRa gateway and its valve ----
+
+    /** What LoraGatewayDeviceActivity does for a scanned LoRa sub-device: addDeviceDp on the gateway. */
+    private void addSubDevice(String gatewayId, String dpid, String type) {
+        String dp = DeviceBean.getDefaultDps(type, dpid, Utils.isChinese(h.app));
+        AtomicReference<String> result = new AtomicReference<>();
+        WebCallSDK.getInstance().addDeviceDp(gatewayId, dpid, dp, type,
+                HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos).getName(), new WebCallSDK.IResutCallback() {
+                    @Override
+                    public void onSuccess(String response) {
+                        HomeManager.getInstance().getDeviceBeanByDeviceId(gatewayId).addToDps(dp);
+                        result.set("ok");
+                    }
+
+                    @Override
+                    public void onError(String errorCode) {
+                        result.set("error " + errorCode);
+                    }
+                });
+        h.waitUntil("addDeviceDp " + dpid, 10000, () -> result.get() != null);
+        assertEquals("ok", result.get());
+    }
+
+    /** A gateway with one LoRa valve, its panel opened from its tile. */
+    private NbiotGatewayPannelActivity gatewayWithValve() {
+        MainActivity main = homeWith("gw-0001", "NB_LRGW_3");
+        addSubDevice("gw-0001", "lrvl-01", "LR_VL_1");
+        tapTile(main, "NB_LRGW_3");
+        NbiotGatewayPannelActivity gateway = h.waitFor(NbiotGatewayPannelActivity.class, 5000);
+        waitForText(gateway, "the gateway's sub-device", "lrvl-01(Off) | 100");
+        return gateway;
+    }
+
+    @Test
+    public void gatewayListsItsLoraDevicesAndOpensOne() {
+        NbiotGatewayPannelActivity gateway = gatewayWithValve();
+        assertEquals(1, ((RecyclerView) gateway.findViewById(R.id.switchRecyclerView)).getAdapter().getItemCount());
+        tap(cell(gateway, 0));
+        LoraValvePannelActivity valve = h.waitFor(LoraValvePannelActivity.class, 5000);
+        waitForText(valve, "the valve's panel", "NB_LRGW_3(lrvl-01)");
+        waitForText(valve, "the valve's state", "lrvl-01(Off)");
+    }
+
+    @Test
+    public void loraValveOpensAndChangesItsSettings() {
+        tap(cell(gatewayWithValve(), 0));
+        LoraValvePannelActivity valve = h.waitFor(LoraValvePannelActivity.class, 5000);
+        waitForText(valve, "the valve's state", "lrvl-01(Off)");
+        assertEquals(R.mipmap.on_1, imageOf(valve, R.id.nightSleepSwitch));
+
+        // The spinner shows until the device's change comes back, then the valve reads open.
+        tap(valve.findViewById(R.id.powerLinearLayout));
+        assertEquals(View.VISIBLE, valve.findViewById(R.id.powerProgress).getVisibility());
+        waitForText(valve, "the valve opened by the device", "lrvl-01(On)");
+        assertEquals(View.GONE, valve.findViewById(R.id.powerProgress).getVisibility());
+
+        tap(valve.findViewById(R.id.nightSleepSwitch));
+        assertEquals(R.mipmap.off_1, imageOf(valve, R.id.nightSleepSwitch));
+        h.waitUntil("the device's night sleep off", 5000, () -> "0".equals(String.valueOf(
+                HomeManager.getInstance().getDeviceBeanByDeviceId("gw-0001").getValueByDpid("lrvl-01", "005005"))));
+
+        // The gateway's list and the valve opened again show what the device holds.
+        h.back();
+        NbiotGatewayPannelActivity gateway = h.waitFor(NbiotGatewayPannelActivity.class, 5000);
+        waitForText(gateway, "the valve open in the gateway's list", "lrvl-01(On) | 100");
+        tap(cell(gateway, 0));
+        valve = h.waitFor(LoraValvePannelActivity.class, 5000);
+        waitForText(valve, "the valve's state", "lrvl-01(On)");
+        assertEquals(R.mipmap.off_1, imageOf(valve, R.id.nightSleepSwitch));
+    }
+
+    private static int imageOf(Activity screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }
