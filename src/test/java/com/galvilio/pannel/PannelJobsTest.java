@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -110,19 +111,23 @@ public class PannelJobsTest {
         assertEquals("ok", result.get());
     }
 
-    /** Taps the device's tile on the home tab. */
-    private void tapTile(MainActivity main, String model) {
+    /** The device's tile on the home tab. */
+    private View tileOf(MainActivity main, String model) {
         AppHarness.visibleText(main);
         RecyclerView grid = main.findViewById(R.id.detailRecyclerView);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View tile = grid.getChildAt(i);
             TextView name = tile.findViewById(R.id.deviceName);
             if (name.getText().toString().startsWith(model + "(")) {
-                tile.performClick();
-                return;
+                return tile;
             }
         }
         fail("no tile for " + model + " in: " + AppHarness.visibleText(main));
+        return null;
+    }
+
+    private void tapTile(MainActivity main, String model) {
+        assertTrue(tileOf(main, model).performClick());
     }
 
     /** Taps the row or cell at position of a list on the screen. */
@@ -311,6 +316,38 @@ public class PannelJobsTest {
         valve = h.waitFor(LoraValvePannelActivity.class, 5000);
         waitForText(valve, "the valve's state", "lrvl-01(On)");
         assertEquals(R.mipmap.off_1, imageOf(valve, R.id.nightSleepSwitch));
+    }
+
+    // ---- job 5: the NB-IoT valve ----
+
+    @Test
+    public void nbiotValveSwitchesPowerAndSavesItsLowPowerSettings() {
+        MainActivity main = homeWith("nbvl-0001", "NB_VL_1");
+        tapTile(main, "NB_VL_1");
+        NbiotValvePannelActivity valve = h.waitFor(NbiotValvePannelActivity.class, 5000);
+        waitForText(valve, "the valve", "NB_VL_1(Off)");
+
+        tap(valve.findViewById(R.id.powerLinearLayout));
+        waitForText(valve, "the valve opened by the device", "NB_VL_1(On)");
+
+        // Time sleep on, then a low battery mark of 20 entered with the keyboard's Done.
+        tap(valve.findViewById(R.id.timeSleepSwitch));
+        EditText low = valve.findViewById(R.id.lowPowerEdit);
+        low.setText("20");
+        low.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        DeviceBean bean = HomeManager.getInstance().getDeviceBeanByDeviceId("nbvl-0001");
+        h.waitUntil("the settings taken by the server", 5000, () -> bean.getLowBatValue() == 20);
+
+        // The tile shows the valve open; the panel opened again shows the settings.
+        h.back();
+        h.waitFor(MainActivity.class, 5000);
+        assertEquals(R.mipmap.power_on, shadowOf(tileOf(main, "NB_VL_1").findViewById(R.id.powerImage).getBackground()).getCreatedFromResId());
+        tapTile(main, "NB_VL_1");
+        valve = h.waitFor(NbiotValvePannelActivity.class, 5000);
+        waitForText(valve, "the valve", "NB_VL_1(On)");
+        assertEquals(R.mipmap.on_1, imageOf(valve, R.id.timeSleepSwitch));
+        assertEquals(R.mipmap.off_1, imageOf(valve, R.id.batSleepSwitch));
+        assertEquals("20", ((EditText) valve.findViewById(R.id.lowPowerEdit)).getText().toString());
     }
 
     private static int imageOf(Activity screen, int id) {
