@@ -201,9 +201,12 @@ public class AppHarness {
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause().stop();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        // followed before it is set up, so a screen whose setup throws (org.webrtc's native library,
+        // which does not load here) stays on the stack as far as it got
         stack.add(controller);
         requestCodes.add(requestCode);
+        controller.setup();
         return controller.get();
     }
 

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.galvilio.AppHarness;
 import com.galvilio.MainActivity;
 import com.galvilio.R;
 import com.galvilio.StartWalk;
+import com.galvilio.pannel.CameraPannel.CameraPannelActivity;
 import com.galvilio.sdk.Bean.DeviceBean;
 import com.galvilio.sdk.Manager.HomeManager;
 import com.galvilio.sdk.nbiot.NbiotSDK;
@@ -40,8 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.camera.CameraStandIn;
 import standin.sim.SimApiServer;
 
 /**
@@ -348,6 +353,69 @@ public class PannelJobsTest {
         assertEquals(R.mipmap.on_1, imageOf(valve, R.id.timeSleepSwitch));
         assertEquals(R.mipmap.off_1, imageOf(valve, R.id.batSleepSwitch));
         assertEquals("20", ((EditText) valve.findViewById(R.id.lowPowerEdit)).getText().toString());
+    }
+
+    // ---- job 6: the camera ----
+
+    /**
+     * Runs steps that reach org.webrtc's media: its native library (jingle_peerconnection_so) does not
+     * load under Robolectric, so they stop there. Returns that stop.
+     */
+    private UnsatisfiedLinkError stopsAtWebrtcNative(Runnable steps) {
+        try {
+            steps.run();
+        } catch (UnsatisfiedLinkError e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("jingle_peerconnection_so"));
+            return e;
+        }
+        fail("org.webrtc's native library loaded: the media runs further than this test expects");
+        return null;
+    }
+
+    @Test
+    public void cameraPanelSignalsAndSteersTheCamera() {
+        CameraStandIn camera = h.server.addCamera("cam-0001");
+        MainActivity main = homeWith("cam-0001", "WF_CA_RTC");
+        assertTrue(camera.getRequests().contains("getDevInfo"));
+        tapTile(main, "WF_CA_RTC");
+        // The panel asks the camera for its relay, then makes the peer connection: the media stops
+        // it there, before it asks the camera for an SDP offer.
+        UnsatisfiedLinkError stop = stopsAtWebrtcNative(() -> h.waitUntil("the camera's offer", 5000,
+                () -> camera.getRequests().contains("getRtcSdpOffer")));
+        assertTrue(stackOf(stop), stackOf(stop).contains("CameraPannelActivity.createPeerConnection"));
+        assertTrue(camera.getRequests().toString(), camera.getRequests().contains("getDevAuthTurn"));
+        CameraPannelActivity panel = (CameraPannelActivity) h.top();
+
+        // The d-pad's up and centre (zoom), then 480P from the resolution menu.
+        h.waitUntil("the panel laid out", 5000, () -> panel.getWindow().getDecorView().getWidth() > 0);
+        AppHarness.frame(panel);
+        View dpad = panel.findViewById(R.id.camera_ptz);
+        press(dpad, dpad.getWidth() / 2f, dpad.getHeight() / 10f);
+        press(dpad, dpad.getWidth() / 2f, dpad.getHeight() / 2f);
+        tap(panel.findViewById(R.id.button_call_switch_camera));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.changeVideo480P));
+        h.waitUntil("the camera turned, zoomed and set to 480P", 5000, () -> camera.getTilt() == 120
+                && camera.getZoom() == 100 && camera.getVideoCfg()[2] == 1);
+        assertEquals(0, camera.getPan());
+        assertEquals(600, camera.getVideoCfg()[0]);
+
+        tap(panel.findViewById(R.id.button_call_disconnect));
+        h.waitFor(MainActivity.class, 5000);
+    }
+
+    /** A finger down and up at x, y. */
+    private void press(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        h.step();
+    }
+
+    private static String stackOf(Throwable t) {
+        java.io.StringWriter text = new java.io.StringWriter();
+        t.printStackTrace(new java.io.PrintWriter(text));
+        return text.toString();
     }
 
     private static int imageOf(Activity screen, int id) {
