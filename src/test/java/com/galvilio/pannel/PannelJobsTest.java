@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,12 +23,16 @@ import com.galvilio.MainActivity;
 import com.galvilio.R;
 import com.galvilio.StartWalk;
 import com.galvilio.pannel.CameraPannel.CameraPannelActivity;
+import com.galvilio.pannel.SwitchPannel.SwitchPannelActivity;
+import com.galvilio.pannel.SwitchPannel.VideoActivity;
+import com.galvilio.pannel.SwitchPannel.WarnMessageActivity;
 import com.galvilio.sdk.Bean.DeviceBean;
 import com.galvilio.sdk.Manager.HomeManager;
 import com.galvilio.sdk.nbiot.NbiotSDK;
 import com.galvilio.sdk.rtc.MessageEvent;
 import com.galvilio.sdk.rtc.WebCallSDK;
 import com.galvilio.utils.GpsUtil;
+import com.galvilio.utils.SharedPreferencesUtils;
 import com.galvilio.utils.Utils;
 
 import java.text.SimpleDateFormat;
@@ -402,6 +407,83 @@ public class PannelJobsTest {
 
         tap(panel.findViewById(R.id.button_call_disconnect));
         h.waitFor(MainActivity.class, 5000);
+    }
+
+    // ---- job 7: the 12-gang switch with its camera, and its alarms (nothing on the home tab opens them) ----
+
+    @Test
+    public void switchPanelTogglesRenamesAndPlaysTheChosenCamera() {
+        MainActivity main = homeWith("wfsw-0001", "WF_SW_10");
+        h.server.addCameraUrl("wfsw-0001", "rtsp://127.0.0.1:8554/cam1", "http://127.0.0.1:8080/onvif/device_service");
+        h.server.addCameraUrl("wfsw-0001", "rtsp://127.0.0.1:8554/cam2", "http://127.0.0.1:8081/onvif/device_service");
+        // from: the account, to: the switch (the ends of its camera requests)
+        SwitchPannelActivity.enterSwitchPannelActivity(main, "wfsw-0001", PHONE, "wfsw-0001", "");
+        SwitchPannelActivity panel = h.waitFor(SwitchPannelActivity.class, 5000);
+        waitForText(panel, "channels 1..6", "switch1 | switch2 | switch3 | switch4 | switch5 | switch6");
+        View extension = panel.findViewById(R.id.pannelExtend);
+        assertEquals(View.GONE, extension.getVisibility());
+        tap(panel.findViewById(R.id.buttonArrow));
+        assertEquals(View.VISIBLE, extension.getVisibility());
+        assertEquals("switch10", ((TextView) panel.findViewById(R.id.textSwitch10)).getText().toString());
+        assertEquals(View.INVISIBLE, panel.findViewById(R.id.linearSwitch11).getVisibility());
+
+        assertEquals(R.mipmap.power_off, imageOf(panel, R.id.buttonSwitch1));
+        tap(panel.findViewById(R.id.buttonSwitch1));
+        h.waitUntil("channel 1 on", 5000, () -> imageOf(panel, R.id.buttonSwitch1) == R.mipmap.power_on);
+
+        panel.findViewById(R.id.textSwitch2).performLongClick();
+        Dialog dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.nameEt)).setText("pump");
+        tap(dialog.findViewById(R.id.sure));
+        waitForText(panel, "channel 2 renamed", "switch1 | pump | switch3");
+
+        // The camera: the dialog fetches the cameras on the switch's network; the second is chosen.
+        tap(panel.findViewById(R.id.resetCameraTextView));
+        Dialog cameraDialog = latestDialog();
+        Spinner cameras = cameraDialog.findViewById(R.id.cameraSpinner);
+        h.waitUntil("the cameras listed", 5000, () -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 2);
+        cameras.setSelection(1);
+        h.waitUntil("the chosen camera saved", 5000, () -> SharedPreferencesUtils.getIntParam(h.app, "CAMERA_LIST_POSITION", 0) == 1);
+        assertEquals("http://127.0.0.1:8081/onvif/device_service", SharedPreferencesUtils.getStringParam(h.app, "CUR_SERVICE_URL", ""));
+        UnsatisfiedLinkError stop = stopsAtWebrtcNative(() -> {
+            tap(cameraDialog.findViewById(R.id.sure));
+            h.waitUntil("the video screen", 5000, () -> h.top() instanceof VideoActivity);
+        });
+        assertTrue(stackOf(stop), stackOf(stop).contains("VideoActivity.callVideo"));
+        assertEquals("rtsp://127.0.0.1:8554/cam2", h.top().getIntent().getStringExtra("url"));
+        h.top().finish();
+        h.waitFor(SwitchPannelActivity.class, 5000);
+
+        // "Show video" plays the camera chosen before.
+        stopsAtWebrtcNative(() -> {
+            tap(panel.findViewById(R.id.showVideoTextView));
+            h.waitUntil("the video screen", 5000, () -> h.top() instanceof VideoActivity);
+        });
+        assertEquals("rtsp://127.0.0.1:8554/cam2", h.top().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void alarmsListOpenARecordingAndClear() {
+        MainActivity main = homeWith("wfsw-0001", "WF_SW_10");
+        h.server.addWarnFile("wfsw-0001", "warn_2024_05_01_10_20_30.avi");
+        h.server.addWarnFile("wfsw-0001", "warn_2024_05_02_08_00_05.avi");
+        WarnMessageActivity.enterWarnMessageActivity(main, PHONE, "wfsw-0001", "");
+        WarnMessageActivity alarms = h.waitFor(WarnMessageActivity.class, 5000);
+        waitForText(alarms, "the recordings", "Alarm | 2024-05-01 10:20:30 | Motion was detected | Alarm | 2024-05-02 08:00:05");
+
+        UnsatisfiedLinkError stop = stopsAtWebrtcNative(() -> {
+            tapRow(alarms, R.id.messageRecyclerView, 1);
+            h.waitUntil("the video screen", 5000, () -> h.top() instanceof VideoActivity);
+        });
+        assertTrue(stackOf(stop), stackOf(stop).contains("VideoActivity.callVideo"));
+        assertEquals("file://./video/warn_2024_05_02_08_00_05.avi", h.top().getIntent().getStringExtra("url"));
+        h.top().finish();
+        h.waitFor(WarnMessageActivity.class, 5000);
+
+        shadowOf(alarms).clickMenuItem(R.id.toolbarClear);
+        tap(latestDialog().findViewById(R.id.sure));
+        h.waitUntil("the alarms cleared", 5000, () -> !AppHarness.visibleText(alarms).contains("2024-05"));
+        assertEquals(0, ((RecyclerView) alarms.findViewById(R.id.messageRecyclerView)).getAdapter().getItemCount());
     }
 
     /** A finger down and up at x, y. */

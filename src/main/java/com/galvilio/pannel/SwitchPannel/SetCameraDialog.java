@@ -114,12 +114,13 @@ public class SetCameraDialog extends BaseDialog implements AdapterView.OnItemSel
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
-            case R.id.toolbarSpinner:{
+            case R.id.cameraSpinner:{
                 // The position also indexes mServiceList, which must have the same order and
                 // length as mCameraList.
                 SharedPreferencesUtils.setParam(mActivity, "CAMERA_LIST_POSITION", Integer.parseInt("" + position));
                 SharedPreferencesUtils.setParam(mActivity, "CUR_SERVICE_URL", mServiceList.get(position));
-                initSpinner();
+                // The spinner already shows the choice: building it again here (initSpinner) would
+                // select again and call this again, endlessly.
             }
             break;
         }
