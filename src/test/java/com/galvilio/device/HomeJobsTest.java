@@ -371,6 +371,15 @@ public class HomeJobsTest {
         });
     }
 
+    /** The camera panel goes on to org.webrtc's native library, which stops it there (see the pannel tests). */
+    private static void ignoringMedia(Runnable step) {
+        try {
+            step.run();
+        } catch (UnsatisfiedLinkError media) {
+            step.run();
+        }
+    }
+
     @Test
     public void opensEachDeviceTypesPanel() {
         String[][] types = {
@@ -385,12 +394,14 @@ public class HomeJobsTest {
         for (String[] t : types) {
             addDevice(ANN, t[0], t[1]);
         }
+        h.server.addCamera("CAM00008"); // a camera that answers reads as online
         logIn(ANN, "pw-ann");
         for (String[] t : types) {
             row(R.id.detailRecyclerView, t[1] + "(").performClick();
-            h.waitUntil(t[1] + "'s panel", WAIT, () -> h.top().getClass().getName().equals(t[2]));
-            h.back();
-            h.waitUntil("back on the home tab", WAIT, () -> h.top() == main);
+            ignoringMedia(() -> h.waitUntil(t[1] + "'s panel", WAIT, () -> h.top().getClass().getName().equals(t[2])));
+            assertEquals(t[2], h.top().getClass().getName());
+            ignoringMedia(h::back);
+            ignoringMedia(() -> h.waitUntil("back on the home tab", WAIT, () -> h.top() == main));
         }
     }
 }
