@@ -53,6 +53,8 @@ public class AppHarness {
     }
 
     public void stop() {
+        // What the app queued for its screens runs while they are still up.
+        idle();
         for (int i = stack.size() - 1; i >= 0; i--) {
             destroy(stack.get(i));
         }
@@ -129,10 +131,21 @@ public class AppHarness {
         // Every start is recorded twice, with and without its request code: take one, drop its twin.
         Activity top = top();
         if (top != null) {
-            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult next = shadowOf(top).peekNextStartedActivityForResult();
+            // A screen that closes while one below starts another for a result (PermissionActivity
+            // while MainActivity starts the scanner) goes first: the new one answers the screen below.
+            if (next != null && next.requestCode >= 0 && top.isFinishing() && stack.size() > 1) {
+                finish(stack.size() - 1);
+                return;
+            }
+            next = shadowOf(top).getNextStartedActivityForResult();
             if (next != null) {
                 shadowOf(app).getNextStartedActivity();
-                open(next.intent, next.requestCode);
+                // An intent with no component (the system's permission dialog, Wi-Fi settings) opens
+                // no screen of the app's: the test answers for the system.
+                if (next.intent.getComponent() != null) {
+                    open(next.intent, next.requestCode);
+                }
                 return;
             }
         } else {

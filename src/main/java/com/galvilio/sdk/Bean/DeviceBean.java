@@ -476,7 +476,8 @@ public class DeviceBean  implements Serializable {
                         for (int j = 0; j < ValuesArray.size(); j++) {
                             TaskBean Child = new TaskBean();
                             JSONObject sub_jsonObj = (JSONObject) ValuesArray.get(j);
-                            String subType = sub_jsonObj.getString("type");
+                            // A sub-device's type sits on its json entry (getDefaultDps): the task carries the entry's type.
+                            String subType = jsonObj.getString("type");
                             String subDataType = sub_jsonObj.getString("dataType");//设备dps中的数据类型
                             String subDpid = sub_jsonObj.getString("dpid");//设备dps中的dpid
                             String subName = sub_jsonObj.getString("name");//设备dps中的name
