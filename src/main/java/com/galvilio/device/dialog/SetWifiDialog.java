@@ -141,6 +141,10 @@ public class SetWifiDialog extends BaseDialog {
         super.dismiss();
         EspTouchUtil.cancelSearchDevice();
         elian.StopSmartConnection();
+        // A timer left running would dismiss again 100 s later and stop the next dialog's search.
+        if (timer != null) {
+            timer.cancel();
+        }
 
         if (handler != null) {
             handler.removeCallbacks(runnable);
@@ -287,6 +291,8 @@ public class SetWifiDialog extends BaseDialog {
     private int progress = 0;
     private String bssid = null;
     private List<String> mBssidList = new ArrayList<>();
+    // The progress timer of the running provisioning; dismiss stops it.
+    private Timer timer;
     Handler handler = new Handler();
     /**
      * Needs a name, otherwise it opens Wi-Fi settings, and a non-empty password, otherwise it does
@@ -344,7 +350,7 @@ public class SetWifiDialog extends BaseDialog {
                 }
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(timerTask, 1000, 1000);
     }
     /**
