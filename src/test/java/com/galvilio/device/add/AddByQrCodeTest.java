@@ -66,7 +66,7 @@ public class AddByQrCodeTest {
     }
 
     private void printLabel(String deviceId, String type) throws Exception {
-        print("http://127.0.0.1/d?id=" + DESHelper.encode(deviceId, KEY, false) + "&type=" + type + "&sn=SN-" + deviceId);
+        print("http://localhost/d?id=" + DESHelper.encode(deviceId, KEY, false) + "&type=" + type + "&sn=SN-" + deviceId);
     }
 
     /** Picks "scan QR code" in the add-device menu; the camera is already granted. */
@@ -95,7 +95,7 @@ public class AddByQrCodeTest {
 
     @Test
     public void aCodeThatDoesNotDecodeShowsErrorQrcode() throws Exception {
-        print("http://127.0.0.1/d?id=0123456789abcdef&type=NB_VL_1&sn=SN-1");
+        print("http://localhost/d?id=0123456789abcdef&type=NB_VL_1&sn=SN-1");
         scan();
         waitForToast(h.app.getString(R.string.errorQrcode));
         assertFalse(AppHarness.visibleText(home.main).contains("NB_VL_1"));
