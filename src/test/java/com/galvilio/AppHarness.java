@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.galvilio.sdk.Manager.WebCallService;
+import com.galvilio.common.log.LogService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +28,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.server.StandInServer;
@@ -43,8 +42,8 @@ public class AppHarness {
     public final Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
-    private final List<ServiceConnection> connected = new ArrayList<>();
-    private final List<ServiceController<WebCallService>> services = new ArrayList<>();
+    /** Intents the app started for other apps (no component of its own), in order. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public AppHarness() throws Exception {
         server = StandInServer.start("127.0.0.1");
@@ -57,9 +56,11 @@ public class AppHarness {
             destroy(stack.get(i));
         }
         stack.clear();
-        for (ServiceController<WebCallService> service : services) {
-            service.destroy();
+        // Unbinding the app's connections ends the services (as the process's end would).
+        for (ServiceConnection conn : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+            app.unbindService(conn);
         }
+        idle();
         server.stop();
         // The app's screens and singletons stay subscribed on the default EventBus, which lives as long
         // as the test's class loader: the next test starts with a new bus, as a new process would.
@@ -70,21 +71,17 @@ public class AppHarness {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // The log web server stops on a thread of its own and reports it on the main looper.
+        waitUntil("the log web server stopped", 5000, () -> !LogService.bStart);
     }
 
-    /** Hands the app's WebCallManager the WebCallService binder, as Android does after bindService. */
+    /**
+     * Runs the binds the app asked for. With robolectric.bindRealServices (the pom's surefire
+     * argLine) Robolectric creates each bound service of the manifest (WebCallService, LogService)
+     * and hands its binder to the app's connection, as Android does, on the main looper.
+     */
     public void bindServices() {
         idle();
-        for (ServiceConnection conn : shadowOf(app).getBoundServiceConnections()) {
-            if (connected.contains(conn)) {
-                continue;
-            }
-            Intent intent = new Intent(app, WebCallService.class);
-            ServiceController<WebCallService> service = Robolectric.buildService(WebCallService.class, intent).create();
-            services.add(service);
-            conn.onServiceConnected(new ComponentName(app, WebCallService.class), service.get().onBind(intent));
-            connected.add(conn);
-        }
     }
 
     /** Starts the app's launcher activity. */
@@ -132,6 +129,11 @@ public class AppHarness {
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             if (next != null) {
                 shadowOf(app).getNextStartedActivity();
+                if (next.intent.getComponent() == null) {
+                    // for another app (browser, package installer): kept, not opened
+                    outside.add(next.intent);
+                    return;
+                }
                 open(next.intent, next.requestCode);
                 return;
             }
