@@ -169,7 +169,7 @@ public class MeJobsTest {
 
         shadowOf(centre).clickMenuItem(R.id.toolbarClear);
         Dialog sure = ShadowDialog.getLatestDialog();
-        assertTrue(AppHarness.visibleText(centre).isEmpty() || sure.isShowing());
+        assertTrue(sure.isShowing());
         assertTrue(viewWithText(sure.getWindow().getDecorView(), string(R.string.clear_message)) != null);
         sure.findViewById(R.id.sure).performClick();
         h.waitUntil("the list emptied", 5000, () -> !AppHarness.visibleText(centre).contains("Rain is coming")
