@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.CompoundButton;
 
 import com.galvilio.login.activity.LaunchActivity;
@@ -15,6 +16,7 @@ import com.galvilio.sdk.rtc.RtcWebSocketClient;
 import com.galvilio.sdk.rtc.WebCallSDK;
 import com.galvilio.utils.SharedPreferencesUtils;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -71,16 +73,27 @@ public class StartWalk {
         SharedPreferencesUtils.setParam(h.app, "TERMOFUSE_CHECK", true);
     }
 
+    private boolean waitedOutLaunch;
+
     /** Starts the launcher and follows the screens until one of the given class is on top. */
     public <T extends Activity> T runUntil(Class<T> last) {
+        waitedOutLaunch = false;
         onScreen.accept(h.launch(LaunchActivity.class));
         while (!last.isInstance(h.top())) {
             Activity before = h.top();
             boolean waitsForPerson = before instanceof PrivacyAndPolicyActivity || before instanceof WelcomeActivity;
+            boolean launching = before instanceof LaunchActivity;
             try {
                 h.waitUntil("the screen after " + before.getClass().getSimpleName(),
-                        waitsForPerson ? 1000 : 30000, () -> h.top() != before);
+                        waitsForPerson ? 1000 : launching ? 3000 : 30000, () -> h.top() != before);
             } catch (AssertionError timeout) {
+                if (launching && !waitedOutLaunch) {
+                    // The server link came up before LaunchActivity subscribed to it: the screen goes
+                    // on after its own 15 s, which the person waits out.
+                    waitedOutLaunch = true;
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+                    continue;
+                }
                 if (!waitsForPerson) {
                     throw timeout;
                 }
