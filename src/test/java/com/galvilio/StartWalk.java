@@ -42,6 +42,11 @@ public class StartWalk {
 
     /** Registers an account on the stand-in server through the SDK, as CreateAccountActivity does. */
     public void register(String phone, String name, String password) {
+        register(phone, "", name, password);
+    }
+
+    /** The same with an e-mail address (the app's own register screen sends none). */
+    public void register(String phone, String email, String name, String password) {
         h.waitUntil("the server connection", 15000, RtcWebSocketClient::bSocketOpen);
         AtomicReference<String> result = new AtomicReference<>();
         WebCallSDK.IResutCallback cb = new WebCallSDK.IResutCallback() {
@@ -58,7 +63,7 @@ public class StartWalk {
         WebCallSDK.getInstance().getSmsCode("86", phone, cb);
         h.waitUntil("getSmsCode", 10000, () -> result.get() != null);
         result.set(null);
-        WebCallSDK.getInstance().register(phone, "", name, password, phone, h.server.lastSmsCode(phone), 0, 0, "", "", "", cb);
+        WebCallSDK.getInstance().register(phone, email, name, password, phone, h.server.lastSmsCode(phone), 0, 0, "", "", "", cb);
         h.waitUntil("register", 10000, () -> result.get() != null);
         if (!"ok".equals(result.get())) {
             throw new AssertionError("register " + phone + ": " + result.get());

@@ -22,12 +22,10 @@ import com.galvilio.login.activity.LoginActivity;
 import com.galvilio.login.activity.WelcomeActivity;
 import com.galvilio.me.activity.PrivacyAndPolicyActivity;
 import com.galvilio.sdk.rtc.RtcWebSocketClient;
-import com.galvilio.sdk.rtc.WebCallSDK;
 
 import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,24 +104,7 @@ class LoginScreens {
 
     /** Registers an account with an e-mail on the stand-in server through the SDK (the app's screens send none). */
     void registerWithEmail(String phone, String email, String name, String password) {
-        h.waitUntil("the server connection", 15000, RtcWebSocketClient::bSocketOpen);
-        AtomicReference<String> result = new AtomicReference<>();
-        WebCallSDK.IResutCallback cb = new WebCallSDK.IResutCallback() {
-            @Override
-            public void onSuccess(String data) {
-                result.set("ok");
-            }
-
-            @Override
-            public void onError(String code) {
-                result.set("error " + code);
-            }
-        };
-        WebCallSDK.getInstance().getSmsCode("86", phone, cb);
-        h.waitUntil("getSmsCode", 10000, () -> result.get() != null);
-        result.set(null);
-        WebCallSDK.getInstance().register(phone, email, name, password, phone, h.server.lastSmsCode(phone), 0, 0, "", "", "", cb);
-        h.waitUntil("register", 10000, () -> "ok".equals(result.get()));
+        new StartWalk(h, screen -> { }).register(phone, email, name, password);
     }
 
     /** A registered account saved as after a login: the start logs in to MainActivity. */
