@@ -782,8 +782,10 @@ public class StandInServer {
                 s.enabled = !"false".equalsIgnoreCase(req.getString("enable"));
                 break;
             case "execscene":
+                // the run is acknowledged first; the devices then report their new states
+                send(conn, rsp(req, ErrorCode.ERROR_CODE_SUCC));
                 execScene(s);
-                return rsp(req, ErrorCode.ERROR_CODE_SUCC);
+                return null;
             default:
                 return null;
         }

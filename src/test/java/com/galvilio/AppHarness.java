@@ -181,9 +181,16 @@ public class AppHarness {
                     at = i;
                 }
             }
-            while (at >= 0 && stack.size() > at) {
+            // with SINGLE_TOP the running instance stays and is handed the intent, as Android does
+            boolean keep = at >= 0 && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            while (at >= 0 && stack.size() > (keep ? at + 1 : at)) {
                 destroy(stack.remove(stack.size() - 1));
                 requestCodes.remove(requestCodes.size() - 1);
+            }
+            if (keep) {
+                ActivityController<? extends Activity> running = stack.get(at);
+                running.newIntent(intent).restart().start().resume();
+                return running.get();
             }
         }
         if (!stack.isEmpty()) {
