@@ -67,6 +67,10 @@ public class AppHarness {
             java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // HomeManager subscribes to the bus once, when it is first made: the next test makes its own
+            java.lang.reflect.Field home = com.galvilio.sdk.Manager.HomeManager.class.getDeclaredField("_instance");
+            home.setAccessible(true);
+            home.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
