@@ -166,6 +166,27 @@ public class StandInServer {
         }
     }
 
+    /**
+     * A device given the home's Wi-Fi in its hotspot mode (standin.device.HotspotDevice) comes onto
+     * the network and registers itself in the home named by the setWifi request's homeId: it is
+     * bound there, with its model's datapoints, and every member gets infoChange.
+     */
+    public synchronized void deviceJoins(String homeName, String deviceId, String model) {
+        Store.Home home = store.findHome(homeName);
+        if (home == null || store.findDevice(deviceId) != null) {
+            return;
+        }
+        Store.Device d = new Store.Device();
+        d.id = store.newId();
+        d.deviceId = deviceId;
+        d.model = model;
+        d.name = model;
+        d.home = home;
+        d.dps = Store.modelDps(model);
+        store.devices.put(Store.key(deviceId), d);
+        pushInfoChange(home.members, null);
+    }
+
     /** A recording a device keeps, named like the app expects: x_YYYY_MM_DD_hh_mm_ss.ext. */
     public synchronized void addWarnFile(String deviceId, String file) {
         store.warnFiles.computeIfAbsent(Store.key(deviceId), k -> new ArrayList<>()).add(file);

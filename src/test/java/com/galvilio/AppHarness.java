@@ -158,6 +158,22 @@ public class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The person follows the top screen to another app's screen that it started (an intent naming
+     * no class of this app, such as the system's Wi-Fi settings), and comes back: the top screen is
+     * paused and stopped, then restarted and resumed. Returns the intent it started.
+     */
+    public Intent visitOutside() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        ShadowActivity.IntentForResult next = shadowOf(top.get()).getNextStartedActivityForResult();
+        shadowOf(app).getNextStartedActivity();
+        top.pause().stop();
+        idle();
+        top.restart().start().resume();
+        idle();
+        return next == null ? null : next.intent;
+    }
+
     /** Presses back on the top screen, as a person would. */
     public void back() {
         top().onBackPressed();
