@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
@@ -24,14 +25,21 @@ import com.galvilio.scene.activity.DeviceConditionsActivity;
 import com.galvilio.scene.activity.DeviceFunctionsActivity;
 import com.galvilio.scene.activity.MyTimePickerActivity;
 import com.galvilio.scene.activity.SceneDeviceActivity;
+import com.galvilio.scene.activity.weather.AirActivity;
+import com.galvilio.scene.activity.weather.HumidityActivity;
+import com.galvilio.scene.activity.weather.PMActivity;
+import com.galvilio.scene.activity.weather.SunsetriseActivity;
+import com.galvilio.scene.activity.weather.TemperatureActivity;
 import com.galvilio.scene.activity.weather.WeatherActivity;
 import com.galvilio.scene.activity.weather.WeatherChangesActivity;
+import com.galvilio.scene.activity.weather.WindSpeedActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** CreateSceneActivity: a tap-to-run scene with its tasks, an automation with its conditions (addScene). */
 @RunWith(RobolectricTestRunner.class)
@@ -200,5 +208,47 @@ public class CreateSceneJobsTest {
         assertEquals("battery less 20", battery.getString("name") + " " + battery.getString("compare") + " " + battery.getString("value"));
         assertEquals("mode auto", modeCondition.getString("name") + " " + modeCondition.getString("value"));
         assertEquals("rainy", weather.getString("weatherType"));
+    }
+
+    /**
+     * The other screens WeatherChangesActivity opens let the person pick (a level, or a comparison
+     * and a value) but their Next keeps no choice: it only asks for a pick when there is none (their
+     * next() in the first commit ends there). The automation gets no condition from them.
+     */
+    @Test
+    public void theOtherWeatherScreensOpenButKeepNoCondition() throws Exception {
+        s.login();
+        s.click(R.id.automaticTv);
+        s.click(R.id.automaticCreateIntelligenceScene);
+        s.waitFor(CreateSceneActivity.class, "No condition yet");
+        s.slowClick(R.id.addConditionIv);
+        s.tap(dialog(), R.id.weatherChangesLinearLayout);
+        WeatherChangesActivity menu = s.waitFor(WeatherChangesActivity.class, "Temperature");
+        Object[][] screens = {
+                {R.id.temperatureLinearLayout, TemperatureActivity.class, 0},
+                {R.id.humidityLinearLayout, HumidityActivity.class, R.id.dryLinearLayout},
+                {R.id.pmKeyLinearLayout, PMActivity.class, R.id.excellentLinearLayout},
+                {R.id.airQualityLinearLayout, AirActivity.class, R.id.pollutionLinearLayout},
+                {R.id.windSpeedLinearLayout, WindSpeedActivity.class, 0},
+                {R.id.sunsetLinearLayout, SunsetriseActivity.class, R.id.sunriseLinearLayout},
+        };
+        for (Object[] screen : screens) {
+            s.click((Integer) screen[0]);
+            Activity opened = h.waitFor(((Class<?>) screen[1]).asSubclass(Activity.class), 3000);
+            if ((Integer) screen[2] != 0) {
+                s.click(R.id.nextTv);
+                assertEquals("Please select at least one item", ShadowToast.getTextOfLatestToast());
+                s.click((Integer) screen[2]);
+            } else {
+                turn(opened.getWindow().getDecorView(), R.id.temperatureDecideView, 2);
+                turn(opened.getWindow().getDecorView(), R.id.temperatureView, 5);
+            }
+            s.click(R.id.nextTv);
+            assertTrue(h.top() == opened && !opened.isFinishing());
+            h.back();
+            assertTrue(h.top() == menu);
+        }
+        h.back();
+        s.waitFor(CreateSceneActivity.class, "No condition yet");
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -116,10 +117,13 @@ class SceneStart {
     /** Starts the app with the account saved, logs in, and clicks the Smart tab. */
     MainActivity login() {
         new StartWalk(h, a -> { }).saveAccount(PHONE, PASSWORD);
-        // LaunchActivity logs in on the server's connect event or after 15 s; the connection is up
-        // already (the account was registered on it), so the clock runs those 15 s at once.
+        // LaunchActivity logs in on the server's connect event or 15 s after it is made; the
+        // connection is up already (the account was registered on it), so the clock runs to those
+        // 15 s at once, and not past them (a login answered while LaunchActivity still runs makes
+        // it log in again)
+        long created = SystemClock.uptimeMillis();
         h.launch(LaunchActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(created + 15000 - SystemClock.uptimeMillis()));
         MainActivity main = h.waitFor(MainActivity.class, 10000);
         selectTab(1);
         return main;

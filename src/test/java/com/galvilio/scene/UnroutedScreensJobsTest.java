@@ -5,7 +5,6 @@ import static com.galvilio.scene.SceneStart.VALVE;
 import static com.galvilio.scene.SceneStart.dialog;
 import static com.galvilio.scene.SceneStart.turn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
