@@ -98,6 +98,7 @@ public class StandInServer {
             server.stop();
             throw new IOException("websocket did not start on " + host + ":" + WS_PORT, server.ws.startError);
         }
+        server.timer.scheduleWithFixedDelay(server::pushWaitingFrames, 100, 100, TimeUnit.MILLISECONDS);
         return server;
     }
 
@@ -108,6 +109,20 @@ public class StandInServer {
             ws.stop(1000);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Java-WebSocket's server can lose a write asked for while its selector thread ends an earlier
+     * write on the same connection (that write sets the connection back to read-only after finding
+     * nothing more to send): the frame then waits for the next frame sent on that connection. Frames
+     * left waiting are pushed on.
+     */
+    private void pushWaitingFrames() {
+        for (WebSocket conn : ws.getConnections()) {
+            if (conn.hasBufferedData()) {
+                ws.onWriteDemand(conn);
+            }
         }
     }
 

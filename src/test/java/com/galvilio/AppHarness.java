@@ -83,6 +83,12 @@ public class AppHarness {
             if (connected.contains(conn)) {
                 continue;
             }
+            // LogService's own connection: LogService binds no binder (its onBind returns null), and a
+            // second WebCallService would open a second link to the server
+            if (conn.getClass().getName().startsWith(com.galvilio.common.log.LogService.class.getName())) {
+                connected.add(conn);
+                continue;
+            }
             Intent intent = new Intent(app, WebCallService.class);
             ServiceController<WebCallService> service = Robolectric.buildService(WebCallService.class, intent).create();
             services.add(service);

@@ -48,7 +48,8 @@ class SceneStart {
     static final String SWITCH = "SW0001";
 
     final AppHarness h;
-    private long lastSlowClick;
+    /** Like Utils.isFastClick's last click, it outlives a test. */
+    private static long lastSlowClick;
 
     SceneStart(AppHarness h) throws Exception {
         this.h = h;
