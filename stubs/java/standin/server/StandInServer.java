@@ -114,6 +114,7 @@ public class StandInServer {
             server.stop();
             throw new IOException("websocket did not start on " + host + ":" + WS_PORT, server.ws.startError);
         }
+        server.timer.scheduleWithFixedDelay(server::pushWaitingFrames, 100, 100, TimeUnit.MILLISECONDS);
         return server;
     }
 
@@ -124,6 +125,20 @@ public class StandInServer {
             ws.stop(1000);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Java-WebSocket's server can lose a write asked for while its selector thread ends an earlier
+     * write on the same connection (that write sets the connection back to read-only after finding
+     * nothing more to send): the frame then waits for the next frame sent on that connection. Frames
+     * left waiting are pushed on.
+     */
+    private void pushWaitingFrames() {
+        for (WebSocket conn : ws.getConnections()) {
+            if (conn.hasBufferedData()) {
+                ws.onWriteDemand(conn);
+            }
         }
     }
 
@@ -185,6 +200,27 @@ public class StandInServer {
             d.online = online;
             pushDeviceChange(d, "updateOnline");
         }
+    }
+
+    /**
+     * A device given the home's Wi-Fi in its hotspot mode (standin.device.HotspotDevice) comes onto
+     * the network and registers itself in the home named by the setWifi request's homeId: it is
+     * bound there, with its model's datapoints, and every member gets infoChange.
+     */
+    public synchronized void deviceJoins(String homeName, String deviceId, String model) {
+        Store.Home home = store.findHome(homeName);
+        if (home == null || store.findDevice(deviceId) != null) {
+            return;
+        }
+        Store.Device d = new Store.Device();
+        d.id = store.newId();
+        d.deviceId = deviceId;
+        d.model = model;
+        d.name = model;
+        d.home = home;
+        d.dps = Store.modelDps(model);
+        store.devices.put(Store.key(deviceId), d);
+        pushInfoChange(home.members, null);
     }
 
     /** A recording a device keeps, named like the app expects: x_YYYY_MM_DD_hh_mm_ss.ext. */
@@ -846,8 +882,10 @@ public class StandInServer {
                 s.enabled = !"false".equalsIgnoreCase(req.getString("enable"));
                 break;
             case "execscene":
+                // the run is acknowledged first; the devices then report their new states
+                send(conn, rsp(req, ErrorCode.ERROR_CODE_SUCC));
                 execScene(s);
-                return rsp(req, ErrorCode.ERROR_CODE_SUCC);
+                return null;
             default:
                 return null;
         }

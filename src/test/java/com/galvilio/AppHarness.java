@@ -194,6 +194,22 @@ public class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The person follows the top screen to another app's screen that it started (an intent naming
+     * no class of this app, such as the system's Wi-Fi settings), and comes back: the top screen is
+     * paused and stopped, then restarted and resumed. Returns the intent it started.
+     */
+    public Intent visitOutside() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        ShadowActivity.IntentForResult next = shadowOf(top.get()).getNextStartedActivityForResult();
+        shadowOf(app).getNextStartedActivity();
+        top.pause().stop();
+        idle();
+        top.restart().start().resume();
+        idle();
+        return next == null ? null : next.intent;
+    }
+
     /** Presses back on the top screen, as a person would. */
     public void back() {
         top().onBackPressed();
@@ -221,9 +237,16 @@ public class AppHarness {
                     at = i;
                 }
             }
-            while (at >= 0 && stack.size() > at) {
+            // with SINGLE_TOP the running instance stays and is handed the intent, as Android does
+            boolean keep = at >= 0 && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            while (at >= 0 && stack.size() > (keep ? at + 1 : at)) {
                 destroy(stack.remove(stack.size() - 1));
                 requestCodes.remove(requestCodes.size() - 1);
+            }
+            if (keep) {
+                ActivityController<? extends Activity> running = stack.get(at);
+                running.newIntent(intent).restart().start().resume();
+                return running.get();
             }
         }
         if (!stack.isEmpty()) {
