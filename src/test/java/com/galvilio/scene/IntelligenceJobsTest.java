@@ -186,7 +186,7 @@ public class IntelligenceJobsTest {
         s.tap(s.row(R.id.sceneDetailRecyclerView, "NB_VL_1").findViewById(R.id.selectLinearLayout));
         s.click(R.id.saveTv);
         // back on the tab, which switches to the automations
-        s.waitFor(MainActivity.class, "06:05Watering on time10min");
+        s.waitFor(MainActivity.class, "06:05Watering on time10 min");
 
         JSONObject stored = storedScenes().getJSONObject(0);
         assertEquals("true", stored.getString("fullCondition"));
