@@ -230,6 +230,7 @@ public class HomeJobsTest {
         CustomSpinner spinner = view(R.id.toolbarSpinner);
 
         // The entry after the homes opens the invitation dialog; an unknown number is refused.
+        assertEquals("Invite member | ", textOf(spinner.getAdapter().getView(spinner.getCount() - 1, null, spinner)));
         pick(spinner, spinner.getCount() - 1);
         enterName("13899999999");
         h.waitUntil("the unknown-number message", WAIT,

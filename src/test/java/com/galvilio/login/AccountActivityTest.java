@@ -161,6 +161,8 @@ public class AccountActivityTest {
     public void deletesTheAccount() {
         AccountActivity account = toAccount("13800000043", "Ida", "secret43");
         s.press(account.findViewById(R.id.deleteAccountLinearLayout));
+        assertEquals("This cannot be undone. Delete this account and log out?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.hintData)).getText().toString());
         s.press(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
         WelcomeActivity welcome = s.h.waitFor(WelcomeActivity.class, 5000);
         assertEquals("", SharedPreferencesUtils.getStringParam(welcome, "ACCOUNT", "?"));
