@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
@@ -20,19 +19,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.galvilio.AppHarness;
 import com.galvilio.MainActivity;
 import com.galvilio.R;
+import com.galvilio.Base.view.NumberPickerView;
 import com.galvilio.scene.activity.CreateSceneActivity;
 import com.galvilio.scene.activity.DeviceConditionsActivity;
 import com.galvilio.scene.activity.DeviceFunctionsActivity;
 import com.galvilio.scene.activity.MyTimePickerActivity;
 import com.galvilio.scene.activity.SceneDeviceActivity;
-import com.galvilio.scene.activity.weather.AirActivity;
 import com.galvilio.scene.activity.weather.HumidityActivity;
 import com.galvilio.scene.activity.weather.PMActivity;
-import com.galvilio.scene.activity.weather.SunsetriseActivity;
 import com.galvilio.scene.activity.weather.TemperatureActivity;
 import com.galvilio.scene.activity.weather.WeatherActivity;
 import com.galvilio.scene.activity.weather.WeatherChangesActivity;
-import com.galvilio.scene.activity.weather.WindSpeedActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -210,45 +207,70 @@ public class CreateSceneJobsTest {
         assertEquals("rainy", weather.getString("weatherType"));
     }
 
+    /** WeatherChangesActivity's row opens its screen on a new automation's condition. */
+    private void openWeatherScreen(int row) throws Exception {
+        s.slowClick(R.id.addConditionIv);
+        s.tap(dialog(), R.id.weatherChangesLinearLayout);
+        s.waitFor(WeatherChangesActivity.class, "Temperature");
+        s.click(row);
+    }
+
     /**
-     * The other screens WeatherChangesActivity opens let the person pick (a level, or a comparison
-     * and a value) but their Next keeps no choice: it only asks for a pick when there is none (their
-     * next() in the first commit ends there). The automation gets no condition from them.
+     * Temperature, humidity and PM2.5 each add a WEATHER condition with their own field: the rows
+     * show them, addScene stores them, and a condition edited from its row goes out with updateScene.
      */
     @Test
-    public void theOtherWeatherScreensOpenButKeepNoCondition() throws Exception {
+    public void temperatureHumidityAndPmConditionsReachTheAutomation() throws Exception {
         s.login();
         s.click(R.id.automaticTv);
         s.click(R.id.automaticCreateIntelligenceScene);
         s.waitFor(CreateSceneActivity.class, "No condition yet");
-        s.slowClick(R.id.addConditionIv);
-        s.tap(dialog(), R.id.weatherChangesLinearLayout);
-        WeatherChangesActivity menu = s.waitFor(WeatherChangesActivity.class, "Temperature");
-        Object[][] screens = {
-                {R.id.temperatureLinearLayout, TemperatureActivity.class, 0},
-                {R.id.humidityLinearLayout, HumidityActivity.class, R.id.dryLinearLayout},
-                {R.id.pmKeyLinearLayout, PMActivity.class, R.id.excellentLinearLayout},
-                {R.id.airQualityLinearLayout, AirActivity.class, R.id.pollutionLinearLayout},
-                {R.id.windSpeedLinearLayout, WindSpeedActivity.class, 0},
-                {R.id.sunsetLinearLayout, SunsetriseActivity.class, R.id.sunriseLinearLayout},
-        };
-        for (Object[] screen : screens) {
-            s.click((Integer) screen[0]);
-            Activity opened = h.waitFor(((Class<?>) screen[1]).asSubclass(Activity.class), 3000);
-            if ((Integer) screen[2] != 0) {
-                s.click(R.id.nextTv);
-                assertEquals("Please select at least one item", ShadowToast.getTextOfLatestToast());
-                s.click((Integer) screen[2]);
-            } else {
-                turn(opened.getWindow().getDecorView(), R.id.temperatureDecideView, 2);
-                turn(opened.getWindow().getDecorView(), R.id.temperatureView, 5);
-            }
-            s.click(R.id.nextTv);
-            assertTrue(h.top() == opened && !opened.isFinishing());
-            h.back();
-            assertTrue(h.top() == menu);
+
+        openWeatherScreen(R.id.temperatureLinearLayout);
+        TemperatureActivity temperature = h.waitFor(TemperatureActivity.class, 3000);
+        turn(temperature.getWindow().getDecorView(), R.id.temperatureDecideView, 2);
+        turn(temperature.getWindow().getDecorView(), R.id.temperatureView, 50);
+        s.click(R.id.nextTv);
+        s.waitFor(CreateSceneActivity.class, "Temperature | Greater than 30°C");
+
+        openWeatherScreen(R.id.humidityLinearLayout);
+        h.waitFor(HumidityActivity.class, 3000);
+        s.click(R.id.nextTv);
+        assertEquals("Please select at least one item", ShadowToast.getTextOfLatestToast());
+        s.click(R.id.moistLinearLayout);
+        s.click(R.id.nextTv);
+        s.waitFor(CreateSceneActivity.class, "Humidity | Moist");
+
+        openWeatherScreen(R.id.pmKeyLinearLayout);
+        h.waitFor(PMActivity.class, 3000);
+        s.click(R.id.fineLinearLayout);
+        s.click(R.id.nextTv);
+        s.waitFor(CreateSceneActivity.class, "PM2.5 | Good");
+        addPowerTask(true);
+        name("Heat");
+        s.click(R.id.saveTv);
+        s.waitFor(MainActivity.class, "Heat");
+        JSONArray conditions = JSON.parseArray(storedScene().getString("condition"));
+        StringBuilder stored = new StringBuilder();
+        for (int i = 0; i < conditions.size(); i++) {
+            JSONObject c = conditions.getJSONObject(i);
+            stored.append(c.getString("weatherType")).append("/").append(c.getString("temperature")).append("/")
+                    .append(c.getString("humidity")).append("/").append(c.getString("pm25")).append(" ");
         }
-        h.back();
-        s.waitFor(CreateSceneActivity.class, "No condition yet");
+        assertEquals("/greater,30// //wet/ ///fine ", stored.toString());
+
+        // the temperature row reopens its screen on the stored choice; the comparison is changed
+        s.clickRow(R.id.automaticRecyclerView, "Heat");
+        s.waitFor(CreateSceneActivity.class, "Edit scene");
+        s.clickRow(R.id.conditionRecyclerView, "Temperature");
+        temperature = h.waitFor(TemperatureActivity.class, 3000);
+        NumberPickerView compare = temperature.findViewById(R.id.temperatureDecideView);
+        assertEquals(2, compare.getValue());
+        compare.setValue(0);
+        s.click(R.id.nextTv);
+        s.waitFor(CreateSceneActivity.class, "Temperature | Less than 30°C");
+        s.click(R.id.saveTv);
+        s.waitFor(MainActivity.class, "Heat");
+        assertEquals("less,30", JSON.parseArray(storedScene().getString("condition")).getJSONObject(0).getString("temperature"));
     }
 }

@@ -17,8 +17,13 @@ import butterknife.OnClick;
 
 import com.galvilio.Base.BaseActivity;
 import com.galvilio.R;
+import com.galvilio.scene.activity.DeviceConditionsActivity;
+import com.galvilio.scene.activity.SceneDeviceActivity;
 import com.galvilio.sdk.Bean.ConditionBean;
+import com.galvilio.sdk.rtc.MessageEvent;
 import com.galvilio.utils.ToastUtil;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for picking one PM level. The choice is kept in mSelectItem as "good", "fine" or
@@ -152,13 +157,63 @@ public class PMActivity extends BaseActivity {
         // select-at-least-one toast.
         if(TextUtils.isEmpty(mSelectItem)){
             ToastUtil.shortToast(this, getResources().getString(R.string.leastSelectOne));
+            return;
+        }
+        // A new condition takes its id from the current time in milliseconds.
+        if(mPreSceneCondition == null) {
+            mPreSceneCondition = new ConditionBean();
+            mPreSceneCondition.setId(System.currentTimeMillis());
+        }
+        mPreSceneCondition.setType(ConditionBean.ConditionType.WEATHER).setWeatherType("").setPm25(mSelectItem).setHumidity("").setTemperature("");
+
+        if (mEnterType == 0) {
+            DeviceConditionsActivity.mConditionList.clear();
+            DeviceConditionsActivity.mConditionList.add(mPreSceneCondition);
+            SceneDeviceActivity.enterSceneDeviceActivity(PMActivity.this, 2);
+        } else {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable(ENTER_SCENE_CONDITION_TYPE, mPreSceneCondition);
+            // entry type 2 edits an existing condition, any other adds a new one
+            if (mEnterType == 2) {
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.UPDATE_CONDITION_WEATHER_DATA, null, bundle));
+            } else {
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.ADD_CONDITION_WEATHER_DATA, null, bundle));
+            }
+            finish();
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.FINISH_WEATHER_CHANGES_ACTIVITY, null, bundle));
         }
     }
+    /**
+     * An edited WEATHER condition shows its level selected.
+     */
     private void initData(){
-
+        if(mPreSceneCondition != null && mPreSceneCondition.getType() == ConditionBean.ConditionType.WEATHER){
+            switch (mPreSceneCondition.getPm25()){
+                case "good":
+                    selectHumidity(EXCELLENT_ITEM);
+                    break;
+                case "fine":
+                    selectHumidity(FINE_ITEM);
+                    break;
+                case "polluted":
+                    selectHumidity(POLLUTION_ITEM);
+                    break;
+            }
+        }
     }
     public static String getPM25String(Context context, String pm25){
         String pm25String = "";
+        switch (pm25) {
+            case "good":
+                pm25String = context.getString(R.string.excellent);
+                break;
+            case "fine":
+                pm25String = context.getString(R.string.fine);
+                break;
+            case "polluted":
+                pm25String = context.getString(R.string.polluted);
+                break;
+        }
 
         return pm25String;
     }

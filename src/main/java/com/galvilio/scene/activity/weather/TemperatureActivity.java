@@ -16,7 +16,14 @@ import butterknife.OnClick;
 import com.galvilio.Base.BaseActivity;
 import com.galvilio.Base.view.NumberPickerView;
 import com.galvilio.R;
+import com.galvilio.scene.activity.DeviceConditionsActivity;
+import com.galvilio.scene.activity.SceneDeviceActivity;
 import com.galvilio.sdk.Bean.ConditionBean;
+import com.galvilio.sdk.rtc.MessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.Arrays;
 
 /**
  * Scene condition screen with two NumberPickerViews, temperatureDecideView and temperatureView,
@@ -82,7 +89,16 @@ public class TemperatureActivity extends BaseActivity{
         });
     }
 
+    /**
+     * An edited WEATHER condition with a temperature turns the two pickers to its comparison and value.
+     */
     private void initData() {
+        if (mPreSceneCondition != null && mPreSceneCondition.getType() == ConditionBean.ConditionType.WEATHER
+                && mPreSceneCondition.getTemperature().split(",").length == 2) {
+            String[] condition = mPreSceneCondition.getTemperature().split(",");
+            temperatureDecideView.setValue(Arrays.asList(COMPARES).indexOf(condition[0]));
+            temperatureView.setValue(Arrays.asList(getResources().getStringArray(R.array.temperature_values)).indexOf(condition[1]));
+        }
     }
 
     /**
@@ -100,6 +116,11 @@ public class TemperatureActivity extends BaseActivity{
 
     private int mEnterType = 0;
     private ConditionBean mPreSceneCondition = null;
+    /**
+     * The stored comparison of each temperature_decide entry, by position; the temperature is
+     * stored as the comparison and the degrees joined by a comma, e.g. "greater,30".
+     */
+    private static final String[] COMPARES = {"less", "equal", "greater"};
 
 
     private void next() {
@@ -107,10 +128,44 @@ public class TemperatureActivity extends BaseActivity{
         // Integer.valueOf throws NumberFormatException unless the picker's current content is a
         // plain integer. For example, "25" gives 25 but "25°" throws.
         int temperature = Integer.valueOf(temperatureView.getContentByCurrValue());
+        String compare = COMPARES[Arrays.asList(getResources().getStringArray(R.array.temperature_decide)).indexOf(temperatureDecideStr)];
+        // A new condition takes its id from the current time in milliseconds.
+        if (mPreSceneCondition == null) {
+            mPreSceneCondition = new ConditionBean();
+            mPreSceneCondition.setId(System.currentTimeMillis());
+        }
+        mPreSceneCondition.setType(ConditionBean.ConditionType.WEATHER).setWeatherType("").setPm25("").setHumidity("")
+                .setTemperature(compare + "," + temperature);
+
+        if (mEnterType == 0) {
+            DeviceConditionsActivity.mConditionList.clear();
+            DeviceConditionsActivity.mConditionList.add(mPreSceneCondition);
+            SceneDeviceActivity.enterSceneDeviceActivity(TemperatureActivity.this, 2);
+        } else {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable(ENTER_SCENE_CONDITION_TYPE, mPreSceneCondition);
+            // entry type 2 edits an existing condition, any other adds a new one
+            if (mEnterType == 2) {
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.UPDATE_CONDITION_WEATHER_DATA, null, bundle));
+            } else {
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.ADD_CONDITION_WEATHER_DATA, null, bundle));
+            }
+            finish();
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.FINISH_WEATHER_CHANGES_ACTIVITY, null, bundle));
+        }
     }
 
+    /**
+     * The comparison's words and the degrees of a stored temperature, e.g. "greater,30" gives
+     * "Greater than 30°C".
+     */
     public static String getTemperatureString(Context context, String condition) {
         String conditionStr = "";
+        String[] parts = condition.split(",");
+        int compare = Arrays.asList(COMPARES).indexOf(parts[0]);
+        if (parts.length == 2 && compare >= 0) {
+            conditionStr = context.getResources().getStringArray(R.array.temperature_decide)[compare] + " " + parts[1] + "°C";
+        }
         return conditionStr;
     }
 
