@@ -163,6 +163,13 @@ public class StandInServer {
         return online().contains(Store.key(phone));
     }
 
+    /** Whether the room of this name in the home of this name holds the device. */
+    public synchronized boolean isInRoom(String homeName, String room, String deviceId) {
+        Store.Home home = store.findHome(homeName);
+        Store.Room r = home == null ? null : Store.findRoom(home, room);
+        return r != null && r.deviceIds.contains(Store.key(deviceId));
+    }
+
     /** Tests only: how long one minute of a device's delay (updateDeviceDp's delayMinute) lasts. */
     public synchronized void setMinuteMillis(long millis) {
         minuteMillis = millis;

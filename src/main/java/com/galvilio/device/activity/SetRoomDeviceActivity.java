@@ -23,12 +23,22 @@ import com.galvilio.Base.recycleradapter.BaseRecyclerAdapter;
 import com.galvilio.Base.recycleradapter.DividerItemDecoration;
 import com.galvilio.Base.recycleradapter.RecyclerViewHolder;
 import com.galvilio.R;
+import com.galvilio.common.log.TLog;
 import com.galvilio.sdk.Bean.DeviceBean;
 import com.galvilio.sdk.Bean.GroupBean;
+import com.galvilio.sdk.Bean.HomeBean;
+import com.galvilio.sdk.Manager.HomeManager;
+import com.galvilio.sdk.rtc.ErrorCode;
+import com.galvilio.sdk.rtc.MessageEvent;
+import com.galvilio.sdk.rtc.WebCallSDK;
+import com.galvilio.utils.GpsUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 /**
  * Screen for a single device, picked by the id and name passed in the launching intent. It shows
@@ -105,6 +115,7 @@ public class SetRoomDeviceActivity extends BaseActivity {
         initToolbar();
 
         initView();
+        initRoomRecyclerView();
         initData();
     }
 
@@ -158,7 +169,7 @@ public class SetRoomDeviceActivity extends BaseActivity {
      * Returns early while a dialog is already showing, so repeated taps or duplicate matches never
      * stack dialogs. The dialog opens with the device's current name.
      */
-    private void showSetNameDialog(DeviceBean deviceBean) {
+    private void showSetNameDialog(final DeviceBean deviceBean) {
         if (mSetNameDialog != null && mSetNameDialog.isShowing()) {
             return;
         }
@@ -173,8 +184,32 @@ public class SetRoomDeviceActivity extends BaseActivity {
 
 
                 } else {
+                    WebCallSDK.getInstance().updateDeviceName(HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos).getName(), deviceBean.getDevId(), groupName, new WebCallSDK.IResutCallback() {
+                        @Override
+                        public void onSuccess(String data) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    deviceBean.setName(groupName);
+                                    deviceName.setText(groupName);
+                                }
+                            });
+                        }
 
-
+                        @Override
+                        public void onError(final String errorCode) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (errorCode.equalsIgnoreCase(ErrorCode.ERROR_CODE_NAME_ISEXIT)) {
+                                        Toast.makeText(SetRoomDeviceActivity.this, getString(R.string.nameIsExist), Toast.LENGTH_SHORT).show();
+                                    } else if (errorCode.equalsIgnoreCase(ErrorCode.ERROR_CODE_DEVICE_NOT_EXIT)) {
+                                        Toast.makeText(SetRoomDeviceActivity.this, getString(R.string.deviceNotExist), Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            });
+                        }
+                    });
                 }
             }
         });
@@ -220,6 +255,9 @@ public class SetRoomDeviceActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                mRoomBean = roomBeanList.get(position);
+                selectName = mRoomBean.getName();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -244,7 +282,8 @@ public class SetRoomDeviceActivity extends BaseActivity {
 
     /**
      * The loading dialog is shown first. When no room is chosen, the user gets a message and the
-     * loading dialog is hidden again.
+     * loading dialog is hidden again. Otherwise the device is bound into the chosen room; the
+     * screen closes on success and shows the error's message otherwise.
      */
     private void sure() {
 
@@ -255,6 +294,43 @@ public class SetRoomDeviceActivity extends BaseActivity {
 
             Toast.makeText(this, getString(R.string.selectDeviceAsRoom), Toast.LENGTH_SHORT).show();
             hideLoadingDialog();
+        } else {
+            WebCallSDK.getInstance().addDevice(mDeviceId, null, null, HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos).getName(),
+                    mRoomBean.getName(), GpsUtil.mLatitude, GpsUtil.mLongitude, GpsUtil.mProvince, GpsUtil.mCity, GpsUtil.mDistrict, new WebCallSDK.IResutCallback() {
+                        @Override
+                        public void onSuccess(String message) {
+                            try {
+                                JSONObject json = new JSONObject(message);
+                                DeviceBean device = HomeManager.getInstance().getDevice(json.getJSONObject("device"));
+                                HomeManager.getInstance().addDeviceToCurrentHome(device, mRoomBean.getName());
+                            } catch (Exception e) {
+                                TLog.i(TAG, "sure addDevice JSON error");
+                            }
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.MSG_MEMBER_UI_CHANGE, null, null));
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideLoadingDialog();
+                                    SetRoomDeviceActivity.this.finish();
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onError(final String errorCode) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideLoadingDialog();
+                                    if (errorCode.equalsIgnoreCase(ErrorCode.ERROR_CODE_DEVICE_BIND_ALREADY)) {
+                                        Toast.makeText(SetRoomDeviceActivity.this, getString(R.string.deviceAlreadyBind), Toast.LENGTH_LONG).show();
+                                    } else {
+                                        Toast.makeText(SetRoomDeviceActivity.this, getString(R.string.deviceNotExist1), Toast.LENGTH_LONG).show();
+                                    }
+                                }
+                            });
+                        }
+                    });
         }
 
 
@@ -262,8 +338,10 @@ public class SetRoomDeviceActivity extends BaseActivity {
 
 
     private void initData() {
-
-
+        HomeBean homeBean = HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos);
+        // Group 0 is the "all devices" group, not a room.
+        roomBeanList.addAll(homeBean.getGroupList().subList(1, homeBean.getGroupList().size()));
+        deviceBeanList.addAll(homeBean.getDeviceList());
     }
 
 }
