@@ -1,6 +1,8 @@
 package com.galvilio.scene;
 
+import static com.galvilio.scene.SceneStart.PASSWORD;
 import static com.galvilio.scene.SceneStart.PHONE;
+import static com.galvilio.scene.SceneStart.SWITCH;
 import static com.galvilio.scene.SceneStart.VALVE;
 import static com.galvilio.scene.SceneStart.dialog;
 import static com.galvilio.scene.SceneStart.turn;
@@ -8,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -19,11 +22,14 @@ import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galvilio.AppHarness;
 import com.galvilio.MainActivity;
 import com.galvilio.R;
 import com.galvilio.scene.activity.CreateAutomaticActivity;
+import com.galvilio.scene.activity.CreateSceneActivity;
 import com.galvilio.scene.activity.DeviceConditionsActivity;
 import com.galvilio.scene.activity.DeviceFunctionsActivity;
 import com.galvilio.scene.activity.HandAddDeviceActivity;
@@ -31,6 +37,9 @@ import com.galvilio.scene.activity.MyTimePickerActivity;
 import com.galvilio.scene.activity.SceneDeviceActivity;
 import com.galvilio.scene.activity.weather.WeatherActivity;
 import com.galvilio.scene.activity.weather.WeatherChangesActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +63,7 @@ public class UnroutedScreensJobsTest {
         h = new AppHarness();
         s = new SceneStart(h);
         s.addDevice(VALVE, "NB_VL_1");
+        s.addDevice(SWITCH, "NB_SW_9");
         s.login();
     }
 
@@ -62,40 +72,32 @@ public class UnroutedScreensJobsTest {
         h.stop();
     }
 
-    /** From SceneDeviceActivity at step 2: the valve's power on, then Next. */
-    private void powerTaskAtStep2() {
-        s.waitFor(SceneDeviceActivity.class, "NB_VL_1");
+    /** From SceneDeviceActivity at step 2: the valve's power on, then Next; returns the two screens. */
+    private List<Activity> powerTaskAtStep2() {
+        List<Activity> screens = new ArrayList<>();
+        screens.add(s.waitFor(SceneDeviceActivity.class, "NB_VL_1"));
         assertEquals(View.VISIBLE, h.top().findViewById(R.id.automaticLinearLayout).getVisibility());
         s.clickRow(R.id.detailRecyclerView, "NB_VL_1");
-        s.waitFor(DeviceFunctionsActivity.class, "power");
+        screens.add(s.waitFor(DeviceFunctionsActivity.class, "power"));
         s.clickRow(R.id.operationRecyclerView, "power");
         Dialog onOff = dialog();
         s.tap(onOff, R.id.openLinearLayout);
         s.tap(onOff, R.id.sure);
         s.click(R.id.nextTv);
+        return screens;
     }
 
     /**
-     * Each trigger row leads, through its condition screens, to the devices' tasks (step 2). There
-     * DeviceFunctionsActivity's Next (input type 2) builds the automation from the condition and
-     * the tasks and hands it to nothing: the screen stays and nothing reaches the server.
+     * Each trigger row leads, through its condition screens, to the devices' tasks (step 2), whose
+     * Next (DeviceFunctionsActivity, input type 2) hands the automation, its condition and its task,
+     * to CreateSceneActivity. There the one from the timing row is named and saved (addScene): the
+     * flow's screens are closed, the Smart tab lists it and the stand-in holds it.
      */
     @Test
-    public void createAutomaticLeadsFromEachTriggerToTheDevicesTasks() throws Exception {
+    public void createAutomaticLeadsFromEachTriggerToANewAutomation() throws Exception {
         CreateAutomaticActivity.enterCreateAutomaticActivity(s.main());
         CreateAutomaticActivity start = s.waitFor(CreateAutomaticActivity.class, "Schedule");
 
-        s.click(R.id.timingLinearLayout);
-        MyTimePickerActivity time = s.waitFor(MyTimePickerActivity.class, "Next");
-        turn(time.getWindow().getDecorView(), R.id.picker_hour, 6);
-        s.click(R.id.nextTv);
-        assertEquals(1, DeviceConditionsActivity.mConditionList.size());
-        assertEquals(6, DeviceConditionsActivity.mConditionList.get(0).getHour());
-        powerTaskAtStep2();
-        assertTrue(h.top() instanceof DeviceFunctionsActivity);
-        assertEquals(1, DeviceFunctionsActivity.mTaskList.size());
-
-        backTo(start);
         s.click(R.id.equipmentStatusChangeLinearLayout);
         s.waitFor(SceneDeviceActivity.class, "NB_VL_1");
         s.clickRow(R.id.detailRecyclerView, "NB_VL_1");
@@ -107,8 +109,10 @@ public class UnroutedScreensJobsTest {
         s.tap(range, R.id.sure);
         s.click(R.id.nextTv);
         powerTaskAtStep2();
-        assertTrue(h.top() instanceof DeviceFunctionsActivity);
-        assertEquals(80, DeviceConditionsActivity.mConditionList.get(0).getValue());
+        s.waitFor(CreateSceneActivity.class, "battery | > 80% | Tasks | NB_VL_1 | power | On");
+        // Next closed the step 2 screens: back leads to the condition's screen
+        h.back();
+        s.waitFor(DeviceConditionsActivity.class, "battery");
 
         backTo(start);
         s.click(R.id.weatherChangesLinearLayout);
@@ -118,8 +122,39 @@ public class UnroutedScreensJobsTest {
         s.click(R.id.sunnyLinearLayout);
         s.click(R.id.nextTv);
         powerTaskAtStep2();
-        assertTrue(h.top() instanceof DeviceFunctionsActivity);
-        assertEquals("sunny", DeviceConditionsActivity.mConditionList.get(0).getWeatherType());
+        s.waitFor(CreateSceneActivity.class, "Weather | Sunny | Tasks | NB_VL_1 | power | On");
+
+        backTo(start);
+        List<Activity> flow = new ArrayList<>();
+        flow.add(start);
+        s.click(R.id.timingLinearLayout);
+        flow.add(s.waitFor(MyTimePickerActivity.class, "Next"));
+        turn(h.top().getWindow().getDecorView(), R.id.picker_hour, 6);
+        turn(h.top().getWindow().getDecorView(), R.id.picker_minute, 30);
+        s.click(R.id.nextTv);
+        flow.addAll(powerTaskAtStep2());
+        flow.add(s.waitFor(CreateSceneActivity.class, "Schedule | 6:30 | Tasks | NB_VL_1 | power | On"));
+        s.slowClick(R.id.sceneName);
+        Dialog name = dialog();
+        ((EditText) name.findViewById(R.id.nameEt)).setText("Sprinkle");
+        s.tap(name, R.id.sure);
+        s.click(R.id.saveTv);
+        h.waitFor(MainActivity.class, 5000);
+        s.click(R.id.automaticTv);
+        s.waitFor(MainActivity.class, "Sprinkle");
+        for (Activity screen : flow) {
+            assertTrue(screen.getClass().getSimpleName(), screen.isDestroyed());
+        }
+        JSONArray stored;
+        try (OtherPhone other = new OtherPhone()) {
+            stored = other.login(PHONE, PASSWORD).getJSONArray("triggers");
+        }
+        assertEquals(1, stored.size());
+        JSONObject time = JSON.parseArray(stored.getJSONObject(0).getString("condition")).getJSONObject(0);
+        JSONObject task = JSON.parseArray(stored.getJSONObject(0).getString("action")).getJSONObject(0);
+        assertEquals("Sprinkle time 6:30 " + VALVE + " power 1", stored.getJSONObject(0).getString("name") + " "
+                + time.getString("type") + " " + time.getString("hour") + ":" + time.getString("minute") + " "
+                + task.getString("deviceId") + " " + task.getString("name") + " " + task.getIntValue("value"));
     }
 
     private void backTo(CreateAutomaticActivity start) {

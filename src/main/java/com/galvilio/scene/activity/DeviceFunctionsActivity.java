@@ -69,8 +69,8 @@ public class DeviceFunctionsActivity extends BaseActivity {
      */
     private List<Boolean> mTaskSelectList = new ArrayList<>();
     /**
-     * Set only by enterDeviceFunctionsActivity. The input type 6 path finishes it together with
-     * this screen.
+     * Set only by enterDeviceFunctionsActivity. The input type 0, 2 and 6 paths finish it
+     * together with this screen.
      */
     private static  Activity mPreActivity;
 
@@ -406,6 +406,9 @@ public class DeviceFunctionsActivity extends BaseActivity {
                 // The cast keeps only the low 32 bits of the millisecond clock, so the id can be
                 // negative and repeats about every 49.7 days.
                 sceneBean.setId((int) System.currentTimeMillis()).setEnabled(true).setName("").setTasks(mTaskList);
+                CreateSceneActivity.enterCreateSceneActivity(this, sceneBean, false, false);
+                mPreActivity.finish();
+                finish();
                 break;
             }
             case 2: {
@@ -413,6 +416,9 @@ public class DeviceFunctionsActivity extends BaseActivity {
                 // Conditions come from the static list on DeviceConditionsActivity, shared across
                 // screens.
                 sceneBean.setId((int) System.currentTimeMillis()).setEnabled(true).setName("").setTasks(mTaskList).setConditions(DeviceConditionsActivity.mConditionList);
+                CreateSceneActivity.enterCreateSceneActivity(this, sceneBean, true, false);
+                mPreActivity.finish();
+                finish();
                 break;
             }
             case 6:{
