@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -217,6 +218,12 @@ public class AppHarness {
     }
 
     private Activity open(Intent intent, int requestCode) {
+        // the started screen gets its own copy of the extras, parcelled as between processes
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         ComponentName component = intent.getComponent();
         Class<? extends Activity> cls;
         try {
