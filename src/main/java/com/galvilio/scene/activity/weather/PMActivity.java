@@ -17,13 +17,8 @@ import butterknife.OnClick;
 
 import com.galvilio.Base.BaseActivity;
 import com.galvilio.R;
-import com.galvilio.scene.activity.DeviceConditionsActivity;
-import com.galvilio.scene.activity.SceneDeviceActivity;
 import com.galvilio.sdk.Bean.ConditionBean;
-import com.galvilio.sdk.rtc.MessageEvent;
 import com.galvilio.utils.ToastUtil;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for picking one PM level. The choice is kept in mSelectItem as "good", "fine" or
@@ -166,22 +161,7 @@ public class PMActivity extends BaseActivity {
         }
         mPreSceneCondition.setType(ConditionBean.ConditionType.WEATHER).setWeatherType("").setPm25(mSelectItem).setHumidity("").setTemperature("");
 
-        if (mEnterType == 0) {
-            DeviceConditionsActivity.mConditionList.clear();
-            DeviceConditionsActivity.mConditionList.add(mPreSceneCondition);
-            SceneDeviceActivity.enterSceneDeviceActivity(PMActivity.this, 2);
-        } else {
-            Bundle bundle = new Bundle();
-            bundle.putSerializable(ENTER_SCENE_CONDITION_TYPE, mPreSceneCondition);
-            // entry type 2 edits an existing condition, any other adds a new one
-            if (mEnterType == 2) {
-                EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.UPDATE_CONDITION_WEATHER_DATA, null, bundle));
-            } else {
-                EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.ADD_CONDITION_WEATHER_DATA, null, bundle));
-            }
-            finish();
-            EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.FINISH_WEATHER_CHANGES_ACTIVITY, null, bundle));
-        }
+        WeatherActivity.handOnCondition(this, mEnterType, mPreSceneCondition);
     }
     /**
      * An edited WEATHER condition shows its level selected.

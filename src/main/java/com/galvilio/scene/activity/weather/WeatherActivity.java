@@ -253,25 +253,32 @@ public class WeatherActivity extends BaseActivity {
         // values left over when the edited condition was another kind.
         mPreSceneCondition.setType(ConditionBean.ConditionType.WEATHER).setWeatherType(mSelectItem).setPm25("").setHumidity("").setTemperature("");
 
+        handOnCondition(this, mEnterType, mPreSceneCondition);
+    }
+
+    /**
+     * Hands a chosen weather condition on, for this screen and its sibling weather screens.
+     */
+    static void handOnCondition(Activity activity, int enterType, ConditionBean condition) {
         // Entry type 0 replaces the whole of DeviceConditionsActivity.mConditionList with this
         // single condition, then opens the scene device screen with 2.
-        if (mEnterType == 0) {
+        if (enterType == 0) {
             DeviceConditionsActivity.mConditionList.clear();
-            DeviceConditionsActivity.mConditionList.add(mPreSceneCondition);
-            SceneDeviceActivity.enterSceneDeviceActivity(WeatherActivity.this, 2);
+            DeviceConditionsActivity.mConditionList.add(condition);
+            SceneDeviceActivity.enterSceneDeviceActivity(activity, 2);
         } else {
             // Other entry types return the condition through EventBus inside a Bundle under
             // ENTER_SCENE_CONDITION_TYPE.
             Bundle bundle = new Bundle();
-            bundle.putSerializable(ENTER_SCENE_CONDITION_TYPE, mPreSceneCondition);
+            bundle.putSerializable(ENTER_SCENE_CONDITION_TYPE, condition);
             // entry type 2 edits an existing condition, any other adds a new one
-            if (mEnterType == 2) {
+            if (enterType == 2) {
                 EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.UPDATE_CONDITION_WEATHER_DATA, null, bundle));
             } else {
                 EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.ADD_CONDITION_WEATHER_DATA, null, bundle));
             }
             // finish() only schedules this screen's teardown, so the post below still runs.
-            finish();
+            activity.finish();
             EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.FINISH_WEATHER_CHANGES_ACTIVITY, null, bundle));
         }
     }
