@@ -154,7 +154,8 @@ public class BaseActivity extends AppCompatActivity {
     public void onBaseMessageEvent(MessageEvent event) {
         switch (event.getType()) {
             case MSG_SERVER_DISCONNECT:
-                if (mShowReconnectServerLoading) {
+                if (mShowReconnectServerLoading
+                        && (mLoadingDialog == null || !mLoadingDialog.isShowing())) {
                     TLog.d(TAG, getClass().getSimpleName() + " server disconnect, show reconnect loading");
                     showLoading(getString(R.string.base_reconnecting_server));
                     mReconnectLoadingShowing = true;
