@@ -53,7 +53,7 @@ public class EditDialog extends BaseDialog {
 
     private void initData() {
         titleTv.setText(mTitle);
-        editValue.setText(mObjectValue.toString());
+        editValue.setText(mObjectValue != null ? mObjectValue.toString() : "");
     }
 
 
