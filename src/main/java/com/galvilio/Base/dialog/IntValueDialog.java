@@ -118,7 +118,8 @@ public class IntValueDialog extends BaseDialog {
             case R.id.subtract:
                 // setProgress calls onProgressChanged when the progress changes, which sets mValue
                 // to the bar's progress.
-                seekBar.setProgress(--mValue);
+                seekBar.setProgress(mValue - 1);
+                mValue = seekBar.getProgress();
                 seekBarKeyTv.setText(mValue + "");
                 break;
             // Cancel closes without calling the listener.
@@ -126,7 +127,8 @@ public class IntValueDialog extends BaseDialog {
                 dismiss();
                 break;
             case R.id.add:
-                seekBar.setProgress(++mValue);
+                seekBar.setProgress(mValue + 1);
+                mValue = seekBar.getProgress();
                 seekBarKeyTv.setText(mValue + "");
                 break;
             case R.id.sure:
