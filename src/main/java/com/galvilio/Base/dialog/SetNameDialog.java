@@ -144,6 +144,8 @@ public class SetNameDialog extends BaseDialog {
             if (mActivity != null) {
                 ToastUtil.shortToast(mActivity,mActivity.getResources().getString(R.string.theNameCannotBeEmpty));
             }
+            nameEt.setFocusable(true);
+            nameEt.setFocusableInTouchMode(true);
             return;
         } else {
             if (mOnDialogListener != null) {
