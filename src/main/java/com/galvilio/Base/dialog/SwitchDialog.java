@@ -87,15 +87,19 @@ public class SwitchDialog extends BaseDialog {
 
                     @Override
                     public void afterTextChanged(Editable editable) {
-                        // An emptied field counts as 0 minutes. Every edit overwrites mOpenMinute,
-                        // including a -1 passed in.
+                        // An emptied field counts as 0 minutes. Every edit that parses as an int
+                        // overwrites mOpenMinute, including a -1 passed in.
                         String s = editDelayMinute.getText().toString();
                         String minute = "0";
                         if (s.length() == 0)
                             minute = "0";
                         else
                             minute = s;
-                        mOpenMinute=Integer.parseInt(minute);
+                        try {
+                            mOpenMinute=Integer.parseInt(minute);
+                        } catch (NumberFormatException e) {
+                            // Keep the previous value when the text is not a valid int.
+                        }
                     }
                 });
     }
