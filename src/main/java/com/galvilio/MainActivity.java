@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity {
               String link = json.optString("link");
               String version = json.optString("version");
               String md5 = json.optString("md5");
-              if (version.compareTo(oldVersionName) > 0) {
+              if (compareVersions(version, oldVersionName) > 0) {
                 if (md5.length() > 0) {
                   MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -357,6 +357,23 @@ public class MainActivity extends BaseActivity {
             TLog.e(TAG, message);
           }
         });
+  }
+
+  private static int compareVersions(String a, String b) {
+    String[] pa = a.replaceAll("\\D+", " ").trim().split(" ");
+    String[] pb = b.replaceAll("\\D+", " ").trim().split(" ");
+    for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+      String x = i < pa.length ? pa[i].replaceFirst("^0+", "") : "";
+      String y = i < pb.length ? pb[i].replaceFirst("^0+", "") : "";
+      if (x.length() != y.length()) {
+        return x.length() - y.length();
+      }
+      int c = x.compareTo(y);
+      if (c != 0) {
+        return c;
+      }
+    }
+    return 0;
   }
 
   private static boolean isInsideDir(File dir, File file) {
