@@ -136,6 +136,14 @@ public class CreateRoomActivity extends BaseActivity {
                 ImageView checkIv = (ImageView) holder.getImageView(R.id.checkIv);
                 ImageView deviceIv = (ImageView) holder.getImageView(R.id.deviceIv);
                 TextView deviceTv = (TextView) holder.getTextView(R.id.deviceTv);
+                boolean checked = false;
+                for (DeviceBean selected : mDeviceList) {
+                    if (selected.getDevId() == item.getDevId()) {
+                        checked = true;
+                        break;
+                    }
+                }
+                checkIv.setImageResource(checked ? R.mipmap.check_box_on : R.mipmap.check_box_off);
                 // The icon is loaded only when its path exists as a file. Otherwise the image view
                 // keeps whatever it already shows.
                 if (FileUtils.checkFileExists(item.getIconUrl())) {
