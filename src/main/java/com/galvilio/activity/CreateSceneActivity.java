@@ -366,10 +366,11 @@ public class CreateSceneActivity extends BaseActivity {
                     if (sceneCondition.getType() == ConditionBean.ConditionType.TIME) {
                         Glide.with(CreateSceneActivity.this).load(R.mipmap.scene_ring).into(conditionIv);
                         conditionNameTv.setText(getResources().getString(R.string.timing));
-                        conditionDataTv.setText(String.format("%d:%d", sceneCondition.getHour(), sceneCondition.getMinute()));
+                        conditionDataTv.setText(String.format("%d:%02d", sceneCondition.getHour(), sceneCondition.getMinute()));
                     } else if (sceneCondition.getType() == ConditionBean.ConditionType.WEATHER) {
                         Glide.with(CreateSceneActivity.this).load(R.mipmap.weather).into(conditionIv);
-                        conditionNameTv.setText(getResources().getString(R.string.timing));
+                        conditionNameTv.setText(getResources().getString(R.string.weather));
+                        conditionDataTv.setText("");
 
                         // The first non-empty field decides what a weather condition shows,
                         // checked in the order weather type, temperature, humidity, PM2.5. The
@@ -1263,7 +1264,12 @@ public class CreateSceneActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoadingDialog();
+                    }
+                });
             }
         });
     }
