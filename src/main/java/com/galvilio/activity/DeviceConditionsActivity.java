@@ -141,6 +141,7 @@ public class DeviceConditionsActivity extends BaseActivity {
         // an earlier visit.
         mConditionList.clear();
         mDeviceBean = HomeManager.getInstance().getDeviceBeanByDeviceId(mDeviceId);
+        if (mDeviceBean == null) return;
 
         toolbarTitle.setText(mDeviceBean.getName());
         initOperationRecyclerView(mDeviceBean.getConditionList());
@@ -441,7 +442,10 @@ public class DeviceConditionsActivity extends BaseActivity {
             // Posts the shared static list itself, then closes both this screen and the one that
             // launched it.
             EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.UPDATE_ADD_NEW_CONDITION, null, mConditionList));
-            mPreActivity.finish();
+            if (mPreActivity != null) {
+                mPreActivity.finish();
+                mPreActivity = null;
+            }
             finish();
         }
     }
