@@ -112,6 +112,14 @@ public class DeviceFunctionsActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (isFinishing()) {
+            mPreActivity = null;
+        }
+        super.onDestroy();
+    }
+
     private void initToolbar() {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.idToolbar);
         setSupportActionBar(mToolbar);
@@ -345,7 +353,7 @@ public class DeviceFunctionsActivity extends BaseActivity {
             TaskBean taskTemp = mTaskList.get(i);
             // && binds tighter than ||: a top-level task matches on dpid alone; a sub-device task
             // must match both dpid and parent dpid, ignoring case.
-            if (!task.getIsSubDevice() && task.getDpid().equalsIgnoreCase(taskTemp.getDpid()) || (task.getIsSubDevice() && task.getDpid().equalsIgnoreCase(taskTemp.getDpid()) && task.getParentDpId().equalsIgnoreCase(taskTemp.getParentDpId()))) {
+            if (!task.getIsSubDevice() && !taskTemp.getIsSubDevice() && task.getDpid().equalsIgnoreCase(taskTemp.getDpid()) || (task.getIsSubDevice() && taskTemp.getIsSubDevice() && task.getDpid().equalsIgnoreCase(taskTemp.getDpid()) && task.getParentDpId().equalsIgnoreCase(taskTemp.getParentDpId()))) {
                 mTaskList.get(i).setValue(taskTemp.getValue());
                 enable = true;
                 break;
@@ -395,7 +403,9 @@ public class DeviceFunctionsActivity extends BaseActivity {
                 // Hands the collected tasks to subscribers, then closes both the calling screen
                 // and this one.
                 EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.UPDATE_ADD_NEW_TASK, null, mTaskList));
-                mPreActivity.finish();
+                if (mPreActivity != null) {
+                    mPreActivity.finish();
+                }
                 finish();
                 break;
         }
