@@ -242,10 +242,13 @@ public class SceneDeviceActivity extends BaseActivity {
             public void bindData(final RecyclerViewHolder holder, final int position, final DeviceBean model) {
                 ImageView deviceImage = holder.getImageView(R.id.deviceImage);
                 // A Glide load is issued only when FileUtils reports the icon file exists.
-                // Otherwise this call does not touch the image.
+                // Otherwise any pending load is cleared and the default icon is shown.
                 if (FileUtils.checkFileExists(model.getIconUrl())) {
                     Glide.with(SceneDeviceActivity.this)
                             .load(model.getIconUrl()).into(deviceImage);
+                } else {
+                    Glide.with(SceneDeviceActivity.this).clear(deviceImage);
+                    deviceImage.setImageResource(R.drawable.ic_device);
                 }
                 holder.setText(R.id.deviceName, model.getName());
             }
