@@ -206,6 +206,9 @@ public class VideoActivity extends BaseActivity {
     protected void onDestroy() {
         Thread.setDefaultUncaughtExceptionHandler(null);
         disconnect();
+        if (mVideoActivity == this) {
+            mVideoActivity = null;
+        }
         super.onDestroy();
     }
     /**
