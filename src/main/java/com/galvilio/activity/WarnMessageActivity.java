@@ -107,9 +107,8 @@ public class WarnMessageActivity extends BaseActivity {
             public void onSuccess(String msg) {
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
-                    JSONArray  files = JSONArray.parseArray(jsonObject.getString("files"));
-                    // An empty response leaves the earlier list in place rather than clearing it.
-                    if(files.size()>0) mMessageList.clear();
+                    final JSONArray  files = JSONArray.parseArray(jsonObject.getString("files"));
+                    final List<MessageBean> newList = new ArrayList<>();
                     for (int i=0;i<files.size();i++)
                     {
                         com.alibaba.fastjson.JSONObject filesObj = (com.alibaba.fastjson.JSONObject)files.get(i);
@@ -129,13 +128,16 @@ public class WarnMessageActivity extends BaseActivity {
                             // Info keeps the name without its extension, and the item click
                             // rebuilds the file path from it.
                             messageBean.setDate(date).setTitle(getResources().getString(R.string.warnMsg)).setMessage(getString(R.string.move_warn)).setInfo(urlFile);
-                            mMessageList.add(messageBean);
+                            newList.add(messageBean);
                         }
 
                     }
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // An empty response leaves the earlier list in place rather than clearing it.
+                            if(files.size()>0) mMessageList.clear();
+                            mMessageList.addAll(newList);
                             initMemberRecyclerView();
                         }
                     });
@@ -258,7 +260,13 @@ public class WarnMessageActivity extends BaseActivity {
                     public void onSuccess(String msg) {
                         // Clearing here is what makes the rebuilt list empty. The event triggers
                         // initData, which keeps the old list when the server returns no files.
-                        mMessageList.clear();
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mMessageList.clear();
+                                mMessageAdapter.notifyDataSetChanged();
+                            }
+                        });
                         EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.UPDATE_MESSAGE_DATA, null, null));
                     }
 
