@@ -87,7 +87,7 @@ public class WelcomeActivity extends BaseActivity {
      * checked state is left as the widget left it.
      */
     private void handleSelectCheck(boolean sparadicClick) {
-        if (checkBox.isChecked()) {
+        if (checkBox.isChecked() == sparadicClick) {
             if (sparadicClick) {
                 checkBox.setChecked(false);
             }
