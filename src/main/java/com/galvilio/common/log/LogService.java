@@ -70,7 +70,7 @@ public class LogService extends Service {
         stopWebServer();
 
         Random rnd = new Random();
-        port = 1000 + rnd.nextInt(9000);
+        port = 1024 + rnd.nextInt(8976);
 
         Log.i(TAG, "port=" + port);
 
