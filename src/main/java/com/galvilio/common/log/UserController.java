@@ -63,6 +63,7 @@ public class UserController {
 			data = readFromFile(name);
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
+			response.setStatus(500);
 		}
 		return data;
 	}
