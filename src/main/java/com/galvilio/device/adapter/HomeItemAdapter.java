@@ -87,6 +87,7 @@ public class HomeItemAdapter extends BaseAdapter {
         // visibility.
         if (HomeManager.getInstance().curHomePos == position) {
             holder.homeImage.setVisibility(View.VISIBLE);
+            holder.homeImage.setImageResource(R.mipmap.check_box_on);
         } else {
             if (position < dataList.size()) {
                 holder.homeImage.setVisibility(View.VISIBLE);
