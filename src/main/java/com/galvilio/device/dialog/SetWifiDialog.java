@@ -112,7 +112,7 @@ public class SetWifiDialog extends BaseDialog {
     Handler mHandler = new Handler();
     /**
      * With no SSID and an empty name field, it retries itself every 5 s through mRunnable.
-     * Otherwise it fills the name and the password stored for that SSID.
+     * When there is an SSID, it fills the name and the password stored for that SSID.
      */
     private void initEvent() {
         String bssid = Utils.getSSID(mActivity);
@@ -121,7 +121,7 @@ public class SetWifiDialog extends BaseDialog {
             if (mHandler != null && mRunnable != null) {
                 mHandler.postDelayed(mRunnable, 5000);
             }
-        } else {
+        } else if (!TextUtils.isEmpty(bssid)) {
             wifiNameEt.setText(Utils.getSSID(mActivity));
             // Passwords are stored in SharedPreferences keyed by the SSID string, and sure()
             // writes them.
@@ -139,6 +139,9 @@ public class SetWifiDialog extends BaseDialog {
         // Stops both provisioning methods and drops pending device registration and SSID polling.
         // The handlers are nulled, so later calls skip the removeCallbacks steps.
         super.dismiss();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         EspTouchUtil.cancelSearchDevice();
         elian.StopSmartConnection();
         // A timer left running would dismiss again 100 s later and stop the next dialog's search.
@@ -350,6 +353,9 @@ public class SetWifiDialog extends BaseDialog {
                 }
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(timerTask, 1000, 1000);
     }
@@ -375,7 +381,9 @@ public class SetWifiDialog extends BaseDialog {
                                 }
                                 EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.MSG_MEMBER_UI_CHANGE, null, null));
                                 // One success stops further retries and closes the dialog.
-                                handler.removeCallbacks(runnable);
+                                if (handler != null) {
+                                    handler.removeCallbacks(runnable);
+                                }
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -392,7 +400,9 @@ public class SetWifiDialog extends BaseDialog {
                                         // "Already bound" counts as done and closes the dialog.
                                         // Any other error retries the whole list after 10 s.
                                         if (s.equalsIgnoreCase(ErrorCode.ERROR_CODE_DEVICE_BIND_ALREADY)) {
-                                            handler.removeCallbacks(runnable);
+                                            if (handler != null) {
+                                                handler.removeCallbacks(runnable);
+                                            }
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -400,7 +410,10 @@ public class SetWifiDialog extends BaseDialog {
                                                 }
                                             });
                                         } else {
-                                            handler.postDelayed(runnable, 10000);
+                                            if (handler != null) {
+                                                handler.removeCallbacks(runnable);
+                                                handler.postDelayed(runnable, 10000);
+                                            }
                                         }
                                     }
                                 });
