@@ -358,7 +358,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemSele
 
                         @Override
                         public void onError(String errorCode) {
-
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.shortToast(getActivity(), getResources().getString(R.string.operateFail) + " errorCode = " + errorCode);
+                                }
+                            });
                         }
                     });
 
@@ -904,7 +909,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemSele
 
                         @Override
                         public void onError(String errorCode) {
-
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.shortToast(getActivity(), getResources().getString(R.string.operateFail) + " errorCode = " + errorCode);
+                                }
+                            });
                         }
                     });
 
@@ -943,6 +953,10 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemSele
         Runnable hideProgressRunnable = new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    deviceBean.setFlagMap(deviceBean.getDevId() + deviceBean.getPowerDpid(), "false");
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1077,6 +1091,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemSele
                 // initToolbar, which selects the current home again. Posting on every selection
                 // would keep rebuilding.
                 if(temp != position) {
+                    selectedPosition = 0;
+                    HomeManager.curRoomName = "";
                     EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.MSG_MEMBER_UI_CHANGE, null, null));
                 }
             } else {
