@@ -57,8 +57,8 @@ public class IntValueDialog extends BaseDialog {
     }
 
     private void initView() {
-        // Used only when the task's range string is empty. The condition branch always parses its
-        // range, so an empty or non-numeric range there throws NumberFormatException.
+        // Used only when the bean's range string is empty. A non-numeric range throws
+        // NumberFormatException.
         int max = 65536;
         if (mTaskBean != null) {
             // parsed only to make sure the stored value is numeric
@@ -71,7 +71,9 @@ public class IntValueDialog extends BaseDialog {
             seekBar.setMax(max);
         } else if (mConditionBean != null) {
             Integer.parseInt(mConditionBean.getValue().toString());
-            max = Integer.parseInt(mConditionBean.getValueRange().toString());
+            if (mConditionBean.getValueRange().toString().length() > 0) {
+                max = Integer.parseInt(mConditionBean.getValueRange().toString());
+            }
             titleTv.setText(mConditionBean.getName());
             seekBar.setMax(max);
         }
@@ -115,12 +117,12 @@ public class IntValueDialog extends BaseDialog {
             case R.id.add:
                 // When the progress really changes, setProgress also calls onProgressChanged,
                 // which writes the same number to mValue and the label again.
-                mValue++;
+                mValue = Math.min(mValue + 1, seekBar.getMax());
                 seekBar.setProgress(mValue);
                 seekBarKeyTv.setText(mValue + "");
                 break;
             case R.id.subtract:
-                mValue--;
+                mValue = Math.max(mValue - 1, 0);
                 seekBar.setProgress(mValue);
                 seekBarKeyTv.setText(mValue + "");
                 break;
