@@ -154,8 +154,8 @@ public class MoreItemSelectDialog extends BaseDialog {
 
     private void isOk() {
         if (onClickBack != null) {
-            // The dpid always comes from the task, paired with the current key.
-            onClickBack.onSure(mTaskBean.getDpid(), mObjectKey);
+            // The dpid comes from the task, or from the condition without a task, paired with the current key.
+            onClickBack.onSure(mTaskBean != null ? mTaskBean.getDpid() : mConditionBean.getDpid(), mObjectKey);
         }
     }
 
