@@ -117,6 +117,9 @@ public class FamilyFragment extends BaseFragment {
                     WebCallSDK.getInstance().deleteUserFromHome(mUserList.get(currentMemberPosition).getPhone(), HomeManager.getInstance().getLoginUser().getPhone(), new WebCallSDK.IResutCallback() {
                         @Override
                         public void onSuccess(String message) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -160,6 +163,11 @@ public class FamilyFragment extends BaseFragment {
 
                         @Override
                         public void onError(String error) {
+                            final android.app.Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(() -> Toast.makeText(activity, error, Toast.LENGTH_SHORT).show());
                         }
                     });
                 }
@@ -193,6 +201,9 @@ public class FamilyFragment extends BaseFragment {
                 WebCallSDK.getInstance().AddUserToHome(number, HomeManager.getInstance().getLoginUser().getPhone(), new WebCallSDK.IResutCallback() {
                     @Override
                     public void onSuccess(String message) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -314,6 +325,7 @@ public class FamilyFragment extends BaseFragment {
             @Override
             public void bindData(RecyclerViewHolder holder, int position, User item) {
                 ImageView iv = holder.getImageView(R.id.memberIv);
+                iv.clearColorFilter();
                 TextView nameTv = holder.getTextView(R.id.memberNameTv);
                 TextView infoTv = holder.getTextView(R.id.memberPhoneTv);
                 ImageView locationIv = holder.getImageView(R.id.memberLocationIv);
