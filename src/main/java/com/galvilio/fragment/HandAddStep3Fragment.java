@@ -21,6 +21,7 @@ import com.galvilio.utils.WifiConnector;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -73,6 +74,7 @@ public class HandAddStep3Fragment extends BaseFragment {
     public class Client extends Thread {
         @Override
         public void run() {
+            Socket socket = null;
             try {
                 final String ssid = (String) SharedPreferencesUtils.getStringParam(mActivity, "", "WeCall-Iot");
                 final String password = (String) SharedPreferencesUtils.getStringParam(mActivity, ssid, "");
@@ -82,7 +84,7 @@ public class HandAddStep3Fragment extends BaseFragment {
                     return;
                 }
 
-                Socket socket = new Socket();
+                socket = new Socket();
                 SocketAddress socketAddress = new InetSocketAddress(SharedPreferencesUtils.getStringParam(mActivity, "DEVICE_AP_IP", mActivity.getString(R.string.device_ap_ip)), SERVERPORT);
                 socket.connect(socketAddress, 5000);
                 PrintWriter out = new PrintWriter(socket.getOutputStream());
@@ -120,6 +122,13 @@ public class HandAddStep3Fragment extends BaseFragment {
                 }
             } catch (Exception e) {
                 Log.i(TAG, e.getMessage());
+            } finally {
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
