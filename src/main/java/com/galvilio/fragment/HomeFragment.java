@@ -354,7 +354,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemSele
 
                         @Override
                         public void onError(String errorCode) {
-
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.shortToast(mActivity, getResources().getString(R.string.operateFail) + " errorCode = " + errorCode);
+                                }
+                            });
                         }
                     });
                 }
@@ -635,6 +640,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemSele
                     holder.setText(R.id.deviceName, deviceTmpName + "(" + getString(R.string.deviceArrearage) + ")");
                 } else {
                     if (deviceBean.getIsOnline()) {
+                        rechargeImageView.setVisibility(View.GONE);
+                        deviceImageView.setVisibility(View.VISIBLE);
                         deviceNameTV.setTextColor(Color.BLACK);
                         deviceBatteryTV.setBackgroundResource(R.mipmap.battery_on);
                         deviceBatteryTV.setTextColor(Color.BLACK);
@@ -646,6 +653,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemSele
                         ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(colorMatrix);
                         deviceImageView.setColorFilter(colorMatrixColorFilter);
                         deviceImageView.setAlpha(1.0f);
+                        powerImageView.setColorFilter(colorMatrixColorFilter);
+                        powerImageView.setAlpha(1.0f);
                         holder.setText(R.id.deviceName, deviceTmpName + "(" + getString(R.string.deviceOnline) + ")");
                     } else {
                         rechargeImageView.setVisibility(View.GONE);
@@ -842,6 +851,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemSele
 
                         @Override
                         public void onError(String errorCode) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.shortToast(mActivity, getResources().getString(R.string.operateFail) + " errorCode = " + errorCode);
+                                }
+                            });
                         }
                     });
                 }
@@ -867,16 +882,11 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemSele
         final Runnable refreshRunnable = new Runnable() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        deviceBean.setFlagMap(deviceBean.getDevId() + deviceBean.getPowerDpid(), "false");
-                        initDetailRecyclerView();
-                    }
-                });
+                deviceBean.setFlagMap(deviceBean.getDevId() + deviceBean.getPowerDpid(), "false");
+                initDetailRecyclerView();
             }
         };
-        // Keyed by device id and static, so a pending timeout outlives this fragment instance;
+        // Keyed by device id and static; onDestroyView settles any pending timeout, and
         // bindData cancels it on mDelayHandler once the device's flag is no longer "true".
         mRunnerMap.put(deviceBean.getDevId(), refreshRunnable);
         // If nothing resets the busy flag within 40000 ms (40 s), this sets it to "false" and
@@ -938,6 +948,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemSele
             // Posting only on a real change avoids a loop: the event rebuilds the toolbar, and its
             // setSelection then reports the same position again.
             if (tempHomePos != position) {
+                selectedPosition = 0;
+                HomeManager.curRoomName = "";
                 EventBus.getDefault().post(new MessageEvent(MESSAGE.MSG_MEMBER_UI_CHANGE, null, null));
             }
         }
@@ -996,6 +1008,13 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemSele
         if (mUnbinder != null) {
             mUnbinder.unbind();
         }
+        for (Runnable runner : mRunnerMap.values()) {
+            if (runner != null) {
+                mDelayHandler.removeCallbacks(runner);
+                runner.run();
+            }
+        }
+        mRunnerMap.clear();
     }
 
     @Subscribe
