@@ -1,5 +1,6 @@
 package com.galvilio.fragment;
 
+import android.app.Activity;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.os.Handler;
@@ -115,7 +116,7 @@ public class IntelligenceFragment extends BaseFragment {
     }
 
     /**
-     * With no homes this keeps whatever it held before, which is an empty list on the first call.
+     * With no homes this is reset to an empty list.
      */
     List<SceneBean> scenes = new ArrayList<>();
 
@@ -128,6 +129,8 @@ public class IntelligenceFragment extends BaseFragment {
         }
         if (HomeManager.getInstance().getHomeList().size() > 0) {
             scenes = HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos).getSceneList();
+        } else {
+            scenes = new ArrayList<>();
         }
         mOneButtonSceneBeanList.clear();
         mAutomaticSceneBeanList.clear();
@@ -202,7 +205,11 @@ public class IntelligenceFragment extends BaseFragment {
                         WebCallSDK.getInstance().execScene(item.getId(), new WebCallSDK.IResutCallback() {
                             @Override
                             public void onSuccess(String s) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (executedLinearLayout != null) {
@@ -317,7 +324,12 @@ public class IntelligenceFragment extends BaseFragment {
                         WebCallSDK.getInstance().enableScene(item.getId(), String.valueOf(checkFlag), new WebCallSDK.IResutCallback() {
                             @Override
                             public void onSuccess(String s) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                Activity activity = getActivity();
+                                if (activity == null) {
+                                    item.setEnabled(checkFlag);
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // The local flag flips only after the server confirms. On
@@ -375,9 +387,8 @@ public class IntelligenceFragment extends BaseFragment {
     }
 
     private void createAutoScene() {
-        // Needs at least one home, because curHomePos indexes the home list. Scene creation is
-        // refused while the current home has no devices.
-        if (HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos).getDeviceList().size() == 0) {
+        // Scene creation is refused when there is no home or the current home has no devices.
+        if (HomeManager.getInstance().getHomeList().size() == 0 || HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos).getDeviceList().size() == 0) {
             Toast.makeText(getActivity(), getResources().getString(R.string.devicesListIsNull), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -389,7 +400,7 @@ public class IntelligenceFragment extends BaseFragment {
     }
 
     private void createHandScene() {
-        if (HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos).getDeviceList().size() == 0) {
+        if (HomeManager.getInstance().getHomeList().size() == 0 || HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos).getDeviceList().size() == 0) {
             Toast.makeText(getActivity(), getResources().getString(R.string.devicesListIsNull), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -404,7 +415,7 @@ public class IntelligenceFragment extends BaseFragment {
             case R.id.addIv:
                 // The same device check runs again inside createHandScene and createAutoScene.
                 // Breaking here only avoids the second toast.
-                if (HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos).getDeviceList().size() == 0) {
+                if (HomeManager.getInstance().getHomeList().size() == 0 || HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos).getDeviceList().size() == 0) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.devicesListIsNull), Toast.LENGTH_SHORT).show();
                     break;
                 }
