@@ -95,6 +95,7 @@ public class MyFragment extends BaseFragment {
                     mStrMessage = messageArray1.toString();
                 } catch (Exception e2) {
                     e2.getMessage();
+                    mStrMessage = messageArray1.toString();
                 }
             } else {
                 mStrMessage = messageArray1.toString();
@@ -204,7 +205,7 @@ public class MyFragment extends BaseFragment {
                 break;
             case R.id.messageCenterLinearLayout:
                 // Writes only after a fetch has produced a merged string.
-                if(mStrMessage.length() > 0) {
+                if(mStrMessage.length() > 0 && HomeManager.getInstance().getHomeList().size() > 0 && HomeManager.curHomePos < HomeManager.getInstance().getHomeList().size()) {
                     SharedPreferencesUtils.setParam(getActivity(), ((HomeBean) HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos)).getName() + "message", mStrMessage);
                 }
                 MessageCenterActivity.enterMessageCenterActivity(mActivity);
