@@ -713,6 +713,14 @@ public class CreateAccountActivity extends BaseActivity {
         }, 0, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onEventMainThread(MessageEvent event) {
         switch (event.getType()) {
