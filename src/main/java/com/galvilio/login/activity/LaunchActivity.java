@@ -107,6 +107,7 @@ public class LaunchActivity extends Activity {
                             }
                             Intent intent = new Intent(mActivity, WelcomeActivity.class);
                             startActivity(intent);
+                            mActivity.finish();
                         }
                     });
                 }
@@ -115,6 +116,7 @@ public class LaunchActivity extends Activity {
         } else {
             Intent intent = new Intent(mActivity, WelcomeActivity.class);
             startActivity(intent);
+            mActivity.finish();
         }
     }
 
@@ -127,6 +129,8 @@ public class LaunchActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        mHandler.removeCallbacks(runnable);
+        mHandler.postDelayed(runnable, bServerConnect ? 500 : 15 * 1000);
     }
 
     // Every later loginrsp posts MSG_SERVER_CONNECT: a finished screen still subscribed would log
