@@ -403,8 +403,15 @@ public class AccountActivity extends BaseActivity
                                 @Override
                                 public void onSuccess(String s)
                                     {
-                                    HomeManager.getInstance().getLoginUser().setIdentity("farmer");
-                                    identityTv.setText(getResources().getString(R.string.farmer));
+                                    runOnUiThread(new Runnable()
+                                        {
+                                        @Override
+                                        public void run()
+                                            {
+                                            HomeManager.getInstance().getLoginUser().setIdentity("farmer");
+                                            identityTv.setText(getResources().getString(R.string.farmer));
+                                            }
+                                        });
                                     }
 
                                 @Override
@@ -421,8 +428,15 @@ public class AccountActivity extends BaseActivity
                                 @Override
                                 public void onSuccess(String s)
                                     {
-                                    HomeManager.getInstance().getLoginUser().setIdentity("renter");
-                                    identityTv.setText(getResources().getString(R.string.renter));
+                                    runOnUiThread(new Runnable()
+                                        {
+                                        @Override
+                                        public void run()
+                                            {
+                                            HomeManager.getInstance().getLoginUser().setIdentity("renter");
+                                            identityTv.setText(getResources().getString(R.string.renter));
+                                            }
+                                        });
                                     }
 
                                 @Override
