@@ -8,6 +8,7 @@ import android.util.Log;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.nio.ByteOrder;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceEvent;
@@ -60,28 +61,34 @@ public class MdnsDiscovery implements ServiceListener {
     public void startSearch(final Context context, ISearchCallback callback) {
         mMdnsDiscovery = this;
         mSearchCallback = callback;
+        final int searchId = mSearchId.incrementAndGet();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Any earlier JmDNS instance is closed before a new one is created.
-                MdnsDiscovery.getInstance().stopSearch();
-                try {
-                    WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                    WifiInfo wifiInfo = wifi.getConnectionInfo();
-                    int localInt = wifiInfo.getIpAddress();
-                    int ip = localInt;
-                    if (ByteOrder.nativeOrder().equals(ByteOrder.LITTLE_ENDIAN)) {
-                        ip = Integer.reverseBytes(localInt);
+                synchronized (MdnsDiscovery.this) {
+                    if (searchId != mSearchId.get()) {
+                        return;
                     }
+                    // Any earlier JmDNS instance is closed before a new one is created.
+                    MdnsDiscovery.getInstance().stopSearch();
+                    try {
+                        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                        WifiInfo wifiInfo = wifi.getConnectionInfo();
+                        int localInt = wifiInfo.getIpAddress();
+                        int ip = localInt;
+                        if (ByteOrder.nativeOrder().equals(ByteOrder.LITTLE_ENDIAN)) {
+                            ip = Integer.reverseBytes(localInt);
+                        }
 
-                    byte[] ipByte = BigInteger.valueOf(ip).toByteArray();
-                    InetAddress mInetAddress = InetAddress.getByAddress(ipByte);
+                        byte[] ipByte = BigInteger.valueOf(ip).toByteArray();
+                        InetAddress mInetAddress = InetAddress.getByAddress(ipByte);
 
-                    jmdns = JmDNS.create(mInetAddress);
-                    jmdns.addServiceListener(SERVICE_TCP, mMdnsDiscovery);
-                    Log.d(TAG, "**********startSearch done");
-                } catch (Exception e) {
-                    System.out.println(e.getMessage());
+                        jmdns = JmDNS.create(mInetAddress);
+                        jmdns.addServiceListener(SERVICE_TCP, mMdnsDiscovery);
+                        Log.d(TAG, "**********startSearch done");
+                    } catch (Exception e) {
+                        System.out.println(e.getMessage());
+                    }
                 }
             }
         }).start();
@@ -90,7 +97,8 @@ public class MdnsDiscovery implements ServiceListener {
     /**
      * Does nothing when no search is running. jmdns is reset to null only when closing succeeds.
      */
-    public void stopSearch() {
+    public synchronized void stopSearch() {
+        mSearchId.incrementAndGet();
         if (jmdns == null) {
             return;
         }
@@ -105,6 +113,8 @@ public class MdnsDiscovery implements ServiceListener {
     }
 
     private ISearchCallback mSearchCallback;
+
+    private final AtomicInteger mSearchId = new AtomicInteger();
 
     public interface ISearchCallback {
         void onReceiveAddress(String deviceIp, int devicePort);
