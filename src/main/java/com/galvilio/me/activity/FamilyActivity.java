@@ -135,7 +135,7 @@ public class FamilyActivity extends BaseActivity {
 
     /**
      * Deletes the member at the given position on the server first. The local lists change only in
-     * onSuccess. onError does nothing, so the list stays as it was. Only one delete dialog is
+     * onSuccess. onError shows a toast and leaves the list as it was. Only one delete dialog is
      * shown at a time.
      */
     private void showDeleteMemberDialog(final int currentMemberPosition) {
@@ -152,8 +152,13 @@ public class FamilyActivity extends BaseActivity {
 
                     WebCallSDK.getInstance().deleteUserFromHome(mUserList.get(currentMemberPosition).getPhone(), HomeManager.getInstance().getLoginUser().getPhone(), new WebCallSDK.IResutCallback() {
                         @Override
-                        public void onError(String error) {
-
+                        public void onError(final String error) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(getActivity(), getResources().getString(R.string.deleteMember) + ": " + error, Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                         @Override
                         public void onSuccess(String data) {
