@@ -215,8 +215,13 @@ public class MessageCenterActivity extends BaseActivity {
                         EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.UPDATE_MESSAGE_DATA,null,null));
                     }
                     @Override
-                    public void onError(String error) {
-
+                    public void onError(final String error) {
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.shortToast(MessageCenterActivity.this, getString(R.string.operateFail) + " errorCode = " + error);
+                            }
+                        });
                     }
 
                 });
