@@ -117,11 +117,8 @@ public class PrivacyAndPolicyActivity extends BaseActivity {
                         if (url!= null && url.contains("http")) {
                             return false;
                         }
-                        String email = url.replace("mailto:","");
                         Uri uri = Uri.parse(url);
-                        String[] tos = {email};
                         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-                        intent.putExtra(Intent.EXTRA_CC, tos);//address
                         intent.putExtra(Intent.EXTRA_SUBJECT, "");//subject
                         intent.putExtra(Intent.EXTRA_TEXT,"");//text
                         startActivity(Intent.createChooser(intent, ""));
