@@ -191,6 +191,12 @@ public class CameraCallFragment extends Fragment implements RCDpadView.IOnDpadCl
     }
 
     @Override
+    public void onDestroyView() {
+        stopTimer();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Throws ClassCastException if the host does not implement OnCallEvents. The click
