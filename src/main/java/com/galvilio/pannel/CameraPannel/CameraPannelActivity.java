@@ -190,6 +190,9 @@ public class CameraPannelActivity  extends BaseActivity implements CameraCallFra
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mActivity.isDestroyed()) {
+                            return;
+                        }
                         handleGetDevAuthTurnRsp(data);
                     }
                 });
