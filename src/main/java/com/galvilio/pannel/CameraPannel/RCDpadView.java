@@ -182,7 +182,7 @@ public class RCDpadView extends AppCompatImageView implements GestureDetector.On
             this.setPressed(true);
             setImageResource((int)event.getX(), (int)event.getY(), true);
         }
-        else if(MotionEvent.ACTION_UP==action)
+        else if(MotionEvent.ACTION_UP==action || MotionEvent.ACTION_CANCEL==action)
         {
             this.setPressed(false);
             setImageResource((int)event.getX(), (int)event.getY(), false);
