@@ -360,17 +360,18 @@ public class LoraValvePannelActivity extends BaseActivity {
             }
             dpid = "005005";
         }
+        final String value = mStrValue;
 
         HomeBean homeBean = HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos);
-        WebCallSDK.getInstance().updateDeviceDp(homeBean.getName(), mDeviceId, mParentDpid, dpid, "bool", mStrValue, 0, new WebCallSDK.IResutCallback() {
+        WebCallSDK.getInstance().updateDeviceDp(homeBean.getName(), mDeviceId, mParentDpid, dpid, "bool", value, 0, new WebCallSDK.IResutCallback() {
             @Override
             public void onSuccess(String resultBean) {
                 // The local dp value is written only after success. On failure initData redraws
                 // the switch from the old value, which undoes the flip made in onClick.
                 if (type.equalsIgnoreCase("weather"))
-                    mDeviceBean.setDeviceDpValue(mParentDpid, "005004", Integer.parseInt(mStrValue));
+                    mDeviceBean.setDeviceDpValue(mParentDpid, "005004", Integer.parseInt(value));
                 else if (type.equalsIgnoreCase("night"))
-                    mDeviceBean.setDeviceDpValue(mParentDpid, "005005", Integer.parseInt(mStrValue));
+                    mDeviceBean.setDeviceDpValue(mParentDpid, "005005", Integer.parseInt(value));
             }
 
             @Override
