@@ -446,10 +446,17 @@ public class NbiotValvePannelActivity extends BaseActivity {
         } else {
             nightSleep = "false";
         }
-        // Expects both fields to hold integer text; Integer.parseInt throws NumberFormatException
-        // on empty or non-numeric input. No range check is done here.
-        int lowPower = Integer.parseInt(lowPowerEdit.getText().toString());
-        int highPower = Integer.parseInt(highPowerEdit.getText().toString());
+        // Expects both fields to hold integer text; empty or non-numeric input shows a toast and
+        // sends nothing. No range check is done here.
+        int lowPower;
+        int highPower;
+        try {
+            lowPower = Integer.parseInt(lowPowerEdit.getText().toString());
+            highPower = Integer.parseInt(highPowerEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            ToastUtil.shortToast(mActivity, mActivity.getResources().getString(R.string.batRange));
+            return;
+        }
         int entryHour = entry_picker_hour.getValue();
         int entryMinute = entry_picker_minute.getValue();
         int wakeupHour = wakeup_picker_hour.getValue();
@@ -598,6 +605,16 @@ public class NbiotValvePannelActivity extends BaseActivity {
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (null != runnable) {
+            mDelayHandler.removeCallbacks(runnable);
+            runnable = null;
+            mDeviceBean.setFlagMap(mDeviceBean.getDevId() + mDeviceBean.getPowerDpid(), "false");
+        }
+        super.onDestroy();
     }
 
 }
