@@ -44,8 +44,7 @@ public class PannelActivity extends BaseActivity {
     private TextView toolbarTitle;
 
     /**
-     * This static field is set in onCreate. The SDK callbacks use it as the context for their
-     * toasts.
+     * This static field is set in onCreate and cleared in onDestroy.
      */
     private static PannelActivity mPannelActivity;
 
@@ -103,6 +102,14 @@ public class PannelActivity extends BaseActivity {
 
         initToolbar();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPannelActivity == this) {
+            mPannelActivity = null;
+        }
+        super.onDestroy();
     }
 
     private void initToolbar() {
@@ -217,7 +224,7 @@ public class PannelActivity extends BaseActivity {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.shortToast(mPannelActivity, mPannelActivity.getResources().getString(R.string.operateSucc));
+                        ToastUtil.shortToast(getApplicationContext(), getString(R.string.operateSucc));
                         // Local state changes only on success. On error the task keeps its old
                         // value.
                         taskBean.setValue(value);
@@ -232,7 +239,7 @@ public class PannelActivity extends BaseActivity {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.shortToast(mPannelActivity, mPannelActivity.getResources().getString(R.string.operateFail) + " errorCode = " + errorCode);
+                        ToastUtil.shortToast(getApplicationContext(), getString(R.string.operateFail) + " errorCode = " + errorCode);
 
                     }
                 });
