@@ -59,6 +59,7 @@ public class SwitchNbiotPannelActivity extends BaseActivity {
   String mRoomId = "";
   private static SwitchNbiotPannelActivity mSwitchNbiotPannelActivity;
   private Handler mHandler = new Handler();
+  private Thread.UncaughtExceptionHandler mDefaultExceptionHandler;
   /**
    * Static, so pending timeouts outlive one instance. Each key is deviceId + parentDpId + dpid
    * joined with no separator, the same key used for the flag map and the progress view.
@@ -106,6 +107,7 @@ public class SwitchNbiotPannelActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_switch_nbiot_pannel);
     mSwitchNbiotPannelActivity = this;
+    mDefaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
     ButterKnife.bind(this);
     EventBus.getDefault().register(this);
     getParam();
@@ -302,6 +304,10 @@ public class SwitchNbiotPannelActivity extends BaseActivity {
         });
       }
     };
+    Runnable previous = mRunnerMap.get(taskBean.getDeviceId() + taskBean.getParentDpId() + taskBean.getDpid());
+    if (previous != null) {
+      mHandler.removeCallbacks(previous);
+    }
     // Stored so bindData can cancel this timeout once the flag reads false.
     mRunnerMap.put(taskBean.getDeviceId() + taskBean.getParentDpId() + taskBean.getDpid(), runnable);
     // 20000 ms = 20 s before the pending state is dropped and the list rebuilt.
@@ -341,8 +347,20 @@ public class SwitchNbiotPannelActivity extends BaseActivity {
 
   @Override
   protected void onDestroy() {
-    // This clears the process-wide default handler, not one scoped to this screen.
-    Thread.setDefaultUncaughtExceptionHandler(null);
+    // This restores the process-wide default handler that was in place when this screen was created.
+    Thread.setDefaultUncaughtExceptionHandler(mDefaultExceptionHandler);
+    for (TaskBean task : mTaskList) {
+      String key = task.getDeviceId() + task.getParentDpId() + task.getDpid();
+      Runnable runnable = mRunnerMap.get(key);
+      if (runnable != null) {
+        mHandler.removeCallbacks(runnable);
+        mRunnerMap.put(key, null);
+        mDeviceBean.setFlagMap(key, "false");
+      }
+    }
+    if (mSwitchNbiotPannelActivity == this) {
+      mSwitchNbiotPannelActivity = null;
+    }
     this.disconnect();
     super.onDestroy();
   }
