@@ -87,7 +87,7 @@ public class SetCameraDialog extends BaseDialog implements AdapterView.OnItemSel
         }
 
         String serviceStr = SharedPreferencesUtils.getStringParam(mActivity, "SERVICE_URL", "");
-        String[] serviceArray = serviceStr.split(",");
+        String[] serviceArray = serviceStr.split(",", -1);
         mServiceList.clear();
         for(int i=0;i<serviceArray.length;i++){
             mServiceList.add(serviceArray[i]);
@@ -188,6 +188,20 @@ public class SetCameraDialog extends BaseDialog implements AdapterView.OnItemSel
 
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void dismiss() {
         super.dismiss();
     }
@@ -218,41 +232,43 @@ public class SetCameraDialog extends BaseDialog implements AdapterView.OnItemSel
                             JSONObject jsonObject = new JSONObject(content);
                             String urls = jsonObject.getString("urls");
                             JSONArray jsonArray = JSONArray.parseArray(urls);
+                            List<String> cameraList = new ArrayList<>(mCameraList);
+                            List<String> serviceList = new ArrayList<>(mServiceList);
                             // An empty urls array keeps the previous lists instead of clearing
                             // them.
                             if(jsonArray.size() > 0){
-                                mCameraList.clear();
-                                mServiceList.clear();
+                                cameraList.clear();
+                                serviceList.clear();
                             }
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 com.alibaba.fastjson.JSONObject json = (com.alibaba.fastjson.JSONObject) jsonArray.get(i);
                                 String url = json.getString("url");
                                 String service = json.getString("device_service");
-                                mCameraList.add(url);
-                                mServiceList.add(service);
+                                cameraList.add(url);
+                                serviceList.add(service);
                             }
 
                             if(jsonArray.size() > 0){
                                 //将集合存到SharedPreferences中
                                 StringBuilder sb = new StringBuilder();
-                                for (int i = 0; i < mCameraList.size(); i++) {
-                                    if (i < mCameraList.size() - 1) {
-                                        sb.append(mCameraList.get(i));
+                                for (int i = 0; i < cameraList.size(); i++) {
+                                    if (i < cameraList.size() - 1) {
+                                        sb.append(cameraList.get(i));
                                         sb.append(",");
                                     } else {
-                                        sb.append(mCameraList.get(i));
+                                        sb.append(cameraList.get(i));
                                     }
                                 }
                                 SharedPreferencesUtils.setParam(mActivity, "CAMERA_URL", sb.toString());
 
 
                                 sb = new StringBuilder();
-                                for (int i = 0; i < mServiceList.size(); i++) {
-                                    if (i < mServiceList.size() - 1) {
-                                        sb.append(mServiceList.get(i));
+                                for (int i = 0; i < serviceList.size(); i++) {
+                                    if (i < serviceList.size() - 1) {
+                                        sb.append(serviceList.get(i));
                                         sb.append(",");
                                     } else {
-                                        sb.append(mServiceList.get(i));
+                                        sb.append(serviceList.get(i));
                                     }
                                 }
                                 SharedPreferencesUtils.setParam(mActivity, "SERVICE_URL", sb.toString());
@@ -262,8 +278,8 @@ public class SetCameraDialog extends BaseDialog implements AdapterView.OnItemSel
                             // CUR_SERVICE_URL is set to the first service only when no current
                             // service has been stored.
                             if(SharedPreferencesUtils.getStringParam(mActivity, "CUR_SERVICE_URL", "").length() == 0){
-                                if(mServiceList.size() > 0)
-                                    SharedPreferencesUtils.setParam(mActivity, "CUR_SERVICE_URL", mServiceList.get(0));
+                                if(serviceList.size() > 0)
+                                    SharedPreferencesUtils.setParam(mActivity, "CUR_SERVICE_URL", serviceList.get(0));
                             }
 
                             mActivity.runOnUiThread(new Runnable() {
@@ -276,6 +292,12 @@ public class SetCameraDialog extends BaseDialog implements AdapterView.OnItemSel
 
                         } catch (Exception e) {
                             TLog.e(TAG, e.getMessage());
+                            mActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressBar.setVisibility(View.GONE);
+                                }
+                            });
                         }
                     }
 
