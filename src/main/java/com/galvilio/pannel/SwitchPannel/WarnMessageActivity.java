@@ -111,9 +111,8 @@ public class WarnMessageActivity extends BaseActivity {
 
                     // The list is cleared only when the response holds at least one file, so an
                     // empty response leaves the old entries shown.
-                    if (files.size() > 0) {
-                        mMessageList.clear();
-                    }
+                    final boolean clearOld = files.size() > 0;
+                    final List<MessageBean> newList = new ArrayList<>();
 
                     for (int i = 0; i < files.size(); i++) {
                         com.alibaba.fastjson.JSONObject obj = (com.alibaba.fastjson.JSONObject) files.get(i);
@@ -134,7 +133,7 @@ public class WarnMessageActivity extends BaseActivity {
                             // rebuilds the file URL from it.
                             msg.setDate(infomwssage).setTitle(getResources().getString(R.string.warnMsg)).setMessage(getString(R.string.move_warn)).setInfo(getkfile);
 
-                            mMessageList.add(msg);
+                            newList.add(msg);
                         }
                     }
 
@@ -143,6 +142,10 @@ public class WarnMessageActivity extends BaseActivity {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (clearOld) {
+                                mMessageList.clear();
+                            }
+                            mMessageList.addAll(newList);
                             //刷新列表
                             initMemberRecyclerView();
                         }
@@ -272,7 +275,15 @@ public class WarnMessageActivity extends BaseActivity {
                     public void onSuccess(String data) {
                         // The posted event reaches this activity's own subscriber, which calls
                         // initData again. onError leaves the list unchanged.
-                        mMessageList.clear();
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mMessageList.clear();
+                                if (mMessageAdapter != null) {
+                                    mMessageAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        });
                         EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.UPDATE_MESSAGE_DATA, null, null));
                     }
 
