@@ -1150,7 +1150,7 @@ public class CreateSceneActivity extends BaseActivity {
                                     if (errorCode.equalsIgnoreCase(ErrorCode.ERROR_CODE_NAME_ISEXIT)) {
                                         ToastUtil.shortToast(CreateSceneActivity.this, getResources().getString(R.string.nameIsExist));
                                     } else {
-                                        ToastUtil.shortToast(CreateSceneActivity.this, getResources().getString(R.string.nameIsExist));
+                                        ToastUtil.shortToast(CreateSceneActivity.this, getString(R.string.operateFail) + " errorCode = " + errorCode);
                                     }
                                     hideLoadingDialog();
                                 }
@@ -1223,7 +1223,14 @@ public class CreateSceneActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String errorCode) {
+            public void onError(final String errorCode) {
+                CreateSceneActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoadingDialog();
+                        ToastUtil.shortToast(CreateSceneActivity.this, getString(R.string.operateFail) + " errorCode = " + errorCode);
+                    }
+                });
             }
         });
     }
