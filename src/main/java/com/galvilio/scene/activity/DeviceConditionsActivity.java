@@ -113,6 +113,14 @@ public class DeviceConditionsActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (isFinishing()) {
+            mPreActivity = null;
+        }
+        super.onDestroy();
+    }
+
     private void initToolbar() {
         Toolbar toolbar = findViewById(R.id.idToolbar);
         setSupportActionBar(toolbar);
@@ -140,6 +148,9 @@ public class DeviceConditionsActivity extends BaseActivity {
         // Drops conditions left over from an earlier instance, because the list is static.
         mConditionList.clear();
         mDeviceBean = HomeManager.getInstance().getDeviceBeanByDeviceId(mDeviceId);
+        if (null == mDeviceBean) {
+            return;
+        }
         toolbarTitle.setText(mDeviceBean.getName());
         initOperationRecyclerView(mDeviceBean.getConditionList());
         mSelectList.clear();
@@ -470,7 +481,9 @@ public class DeviceConditionsActivity extends BaseActivity {
             // returns past it to the screen that receives the event.
             EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.UPDATE_ADD_NEW_CONDITION,
                     null, mConditionList));
-            mPreActivity.finish();
+            if (null != mPreActivity) {
+                mPreActivity.finish();
+            }
             this.finish();
         }
     }
