@@ -165,6 +165,9 @@ public class RecommendSceneActivity extends BaseActivity {
                 TextView deviceNameTv = holder.getTextView(R.id.deviceNameTv);
                 LinearLayout selectLinearLayout = (LinearLayout) holder.getView(R.id.selectLinearLayout);
                 final ImageView selectIv = holder.getImageView(R.id.selectIv);
+                boolean checked = timeTaskList1.contains(taskBean);
+                selectIv.setImageResource(checked ? R.mipmap.check_box_on : R.mipmap.check_box_off);
+                selectIv.setTag(checked ? "true" : "false");
 
                 if (taskBean != null) {
                     DeviceBean deviceBean = HomeManager.getInstance().getDeviceBeanByDeviceId(taskBean.getDeviceId());
@@ -179,16 +182,23 @@ public class RecommendSceneActivity extends BaseActivity {
                 selectLinearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The tag string holds the checked state. A null tag means the row was
-                        // never toggled and counts as unchecked.
+                        // The tag string holds the checked state, set from timeTaskList1 when the
+                        // row is bound. A null tag counts as unchecked.
                         if (selectIv.getTag() == null || "false".equalsIgnoreCase((String)selectIv.getTag())) {
+                            int delayMinute;
+                            try {
+                                delayMinute = Integer.parseInt(delayMinute1.getText().toString());
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(RecommendSceneActivity.this, RecommendSceneActivity.this.getResources().getString(R.string.timeFormatError), Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             selectIv.setImageResource(R.mipmap.check_box_on);
                             selectIv.setTag("true");
                             // The delay is read when the box is checked. Editing the delay field
                             // afterwards does not change tasks already selected. Empty or
-                            // non-numeric text makes parseInt throw.
-                            taskBean.setDelayMinute(Integer.parseInt(delayMinute1.getText().toString()));
-                            addToTaskList(timeTaskList1, taskBean,Integer.parseInt(delayMinute1.getText().toString()));
+                            // non-numeric text shows an error and leaves the box unchecked.
+                            taskBean.setDelayMinute(delayMinute);
+                            addToTaskList(timeTaskList1, taskBean, delayMinute);
                         } else {
                             selectIv.setImageResource(R.mipmap.check_box_off);
                             selectIv.setTag("false");
@@ -296,10 +306,18 @@ public class RecommendSceneActivity extends BaseActivity {
 
     private void save() {
 
-        // Both fields are parsed before the device check, so an empty field throws even when no
-        // device is selected.
-        int hour = Integer.parseInt(timeHour1.getText().toString());
-        int minute = Integer.parseInt(timeMinute1.getText().toString());
+        // All three fields are parsed before the device check, so an empty field shows an error
+        // even when no device is selected.
+        int hour;
+        int minute;
+        try {
+            hour = Integer.parseInt(timeHour1.getText().toString());
+            minute = Integer.parseInt(timeMinute1.getText().toString());
+            Integer.parseInt(delayMinute1.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(RecommendSceneActivity.this, getResources().getString(R.string.timeFormatError), Toast.LENGTH_LONG).show();
+            return;
+        }
 
         if (timeTaskList1.size() <= 0) {
             Toast.makeText(RecommendSceneActivity.this, getResources().getString(R.string.pleaseSelectDevice), Toast.LENGTH_LONG).show();
