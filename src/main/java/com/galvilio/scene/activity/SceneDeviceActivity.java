@@ -197,6 +197,9 @@ public class SceneDeviceActivity extends BaseActivity {
                     Glide.with(SceneDeviceActivity.this)
                             .load(deviceBean.getIconUrl())
                             .into(imageView);
+                } else {
+                    Glide.with(SceneDeviceActivity.this).clear(imageView);
+                    imageView.setImageResource(R.drawable.ic_device);
                 }
                 holder.setText(R.id.deviceName, deviceBean.getName());
             }
