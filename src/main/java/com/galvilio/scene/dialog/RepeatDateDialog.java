@@ -78,9 +78,9 @@ public class RepeatDateDialog extends BaseDialog {
             if(dateAry != null && dateAry.length > 0){
                 for(int i=0;i<dateAry.length;i++){
                     String date = dateAry[i];
-                    // Every label starts closed ("0", the same as CLOSE_DATE). bindData and taps
-                    // then set it from the selected set.
-                    mLoopsMap.put(date,"0");
+                    // Every label starts from the selected set (OPEN_DATE or CLOSE_DATE). bindData
+                    // and taps then keep it in step with the set.
+                    mLoopsMap.put(date,mSelectedDateSet.contains(date) ? OPEN_DATE : CLOSE_DATE);
                 }
             }
             List<String> dateList = new ArrayList<>(Arrays.asList(dateAry));
