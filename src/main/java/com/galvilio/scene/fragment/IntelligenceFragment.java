@@ -266,6 +266,7 @@ public class IntelligenceFragment extends BaseFragment {
                         WebCallSDK.getInstance().execScene(sceneBean.getId(),new WebCallSDK.IResutCallback() {
                             @Override
                             public void onSuccess(String result) {
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
                                 if (executedLinearLayout != null) {
@@ -282,8 +283,10 @@ public class IntelligenceFragment extends BaseFragment {
                             }
                             @Override
                             public void onError(String errMsg) {
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
+                                        if (getActivity() == null) return;
                                         Toast.makeText(getActivity()
                                                 ,getResources().getString(R.string.execSceneFail)
                                                 ,Toast.LENGTH_LONG).show();
@@ -374,6 +377,10 @@ public class IntelligenceFragment extends BaseFragment {
                         WebCallSDK.getInstance().enableScene(sceneBean.getId(), String.valueOf(enable), new WebCallSDK.IResutCallback() {
                             @Override
                             public void onSuccess(String result) {
+                                if (getActivity() == null) {
+                                    sceneBean.setEnabled(enable);
+                                    return;
+                                }
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
                                         // The bean is updated first, then the whole list is
@@ -452,7 +459,8 @@ public class IntelligenceFragment extends BaseFragment {
     }
 
     private void createHandScene() {
-        if(HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos).getDeviceList().size() == 0)
+        if(HomeManager.getInstance().getHomeList().isEmpty()
+                || HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos).getDeviceList().size() == 0)
         {
             Toast.makeText(getActivity()
                     ,getResources().getString(R.string.devicesListIsNull)
