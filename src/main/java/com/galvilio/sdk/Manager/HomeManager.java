@@ -1011,8 +1011,12 @@ public class HomeManager {
                     List<User> userList = getHomeList().get(i).getUserList();
                     for (int j = 0; j < userList.size(); j++) {
                         if (userList.get(j).getPhone().equalsIgnoreCase(phone)) {
-                            userList.get(j).setOnline(online);
-                            userList.get(j).setUsername(username);
+                            if (userObject.has("online")) {
+                                userList.get(j).setOnline(online);
+                            }
+                            if (userObject.has("name")) {
+                                userList.get(j).setUsername(username);
+                            }
                         }
                     }
                 }
