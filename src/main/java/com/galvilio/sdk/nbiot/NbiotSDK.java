@@ -52,12 +52,12 @@ public class NbiotSDK {
 
     /**
      * Builds APP_ID + 14-digit local timestamp (yyyyMMddHHmmss) + mIndex padded to 8 digits, e.g.
-     * index 0 appends "00000000". mIndex is never changed in this class, so calls within the same
-     * second return the same id. Also overwrites the static APP_TRANSID.
+     * index 0 appends "00000000". mIndex advances on every call, so calls within the same
+     * second get different ids. Also overwrites the static APP_TRANSID.
      */
     public String getAppTransid() {
         Date d1 = new Date();
-        APP_TRANSID = String.format("%s%s%08d", APP_ID, new SimpleDateFormat("yyyyMMddHHmmss").format(d1), mIndex);
+        APP_TRANSID = String.format("%s%s%08d", APP_ID, new SimpleDateFormat("yyyyMMddHHmmss").format(d1), mIndex++);
         return APP_TRANSID;
     }
 
@@ -127,13 +127,14 @@ public class NbiotSDK {
             return;
         }
         String url = String.format("%squery/sim-basic-info?transid=%s&token=%s&iccid=%s", mBaseUrl, getAppTransid(), this.mToken, iccid);
-        // The callback hears back only when a JSON body arrives. HTTP errors and parse failures,
-        // including a missing field (getString throws), are only logged and leave the callback
-        // uncalled.
+        // The callback hears back for every response. HTTP errors and parse failures,
+        // including a missing field (getString throws), are logged and passed to the callback's
+        // onError.
         mThreadPoolExecutor.execute(new HttpSender(url, "", new HttpSender.IResutCallback() {
             @Override
             public void onError(int errorCode) {
                 TLog.e(TAG, "http errorCode="+errorCode);
+                callback.onError("http errorCode="+errorCode);
             }
 
             @Override
@@ -159,6 +160,7 @@ public class NbiotSDK {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onError(e.toString());
                 }
             }
         }));
