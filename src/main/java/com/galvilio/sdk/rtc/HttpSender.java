@@ -42,8 +42,8 @@ public class HttpSender implements Runnable {
             TLog.e(TAG, "parameter url error.");
             return;
         }
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = null;
             URL url = new URL(mUrl);
             // Only URLs with these prefixes get the TLS 1.2 socket factory built below.
             if (mUrl.startsWith("https") || mUrl.startsWith("HTTPS")) {
@@ -144,9 +144,14 @@ public class HttpSender implements Runnable {
                     mHttpResponse.onError(responseCode);
             }
         } catch (Exception e) {
-            // Any failure, such as a bad URL, timeout or I/O error, is only logged. Neither
-            // callback method runs, so a caller waiting on it gets no signal.
+            // Any failure, such as a bad URL, timeout or I/O error, is logged and any open
+            // connection is closed. Neither callback method runs, so a caller waiting on it gets
+            // no signal.
             TLog.e(TAG, e.getMessage());
+            if (conn != null) {
+                conn.disconnect();
+                conn = null;
+            }
         }
     }
 
