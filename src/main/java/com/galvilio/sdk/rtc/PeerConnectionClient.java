@@ -180,6 +180,12 @@ public class PeerConnectionClient {
      */
     public void close() {
         closeInternal(true);
+        if (mIceTimer != null) {
+            mIceTimer.cancel();
+        }
+        if (mStatusTimer != null) {
+            mStatusTimer.cancel();
+        }
         if (bRegister) {
             EventBus.getDefault().unregister(this);
             bRegister = false;
@@ -533,7 +539,9 @@ public class PeerConnectionClient {
          */
         @Override
         public void onIceCandidate(final org.webrtc.IceCandidate candidate) {
-            queuedLocalCandidates.add(candidate);
+            synchronized (queuedLocalCandidates) {
+                queuedLocalCandidates.add(candidate);
+            }
             if (bSetSDP) {
                 try {
                     // A cancelled Timer cannot schedule again (it throws IllegalStateException),
@@ -732,9 +740,11 @@ public class PeerConnectionClient {
      * Sends the whole queue as one message, then clears it. An empty queue sends nothing.
      */
     private void drainLocalCandidates() {
-        if (queuedLocalCandidates != null && queuedLocalCandidates.size() > 0) {
-            sendMultiCandidate(mMyId, mPeerId, queuedLocalCandidates);
-            queuedLocalCandidates.clear();
+        synchronized (queuedLocalCandidates) {
+            if (queuedLocalCandidates != null && queuedLocalCandidates.size() > 0) {
+                sendMultiCandidate(mMyId, mPeerId, queuedLocalCandidates);
+                queuedLocalCandidates.clear();
+            }
         }
     }
 
