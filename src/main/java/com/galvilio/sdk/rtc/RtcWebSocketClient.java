@@ -36,7 +36,9 @@ public class RtcWebSocketClient {
 
     public static void clearQueue() {
         receiveQueue.clear();
-        sendQueue.clear();
+        synchronized (sendQueue) {
+            sendQueue.clear();
+        }
     }
 
     public static Queue<String> getReceiveQueue() {
@@ -44,12 +46,14 @@ public class RtcWebSocketClient {
     }
 
     public static void handleSendQueueMessage() {
-        String strMessage;
-        while ((strMessage = sendQueue.poll()) != null) {
-            TLog.d(TAG, "Send Queue from Message=" + strMessage);
-            webSocketClient.send(strMessage);
+        synchronized (sendQueue) {
+            String strMessage;
+            while ((strMessage = sendQueue.poll()) != null) {
+                TLog.d(TAG, "Send Queue from Message=" + strMessage);
+                webSocketClient.send(strMessage);
+            }
+            sendQueue.clear();
         }
-        sendQueue.clear();
     }
 
     public interface IConnectCallback {
@@ -659,6 +663,13 @@ public class RtcWebSocketClient {
             webSocketClient.connectBlocking();
         } catch (Exception e) {
             TLog.d(TAG, "connetToServer exception");
+            if (webSocketClient != null) {
+                webSocketClient.close();
+                webSocketClient = null;
+            }
+            for (int i = 0; i < WebCallSDK.callbackInit.size(); i++) {
+                WebCallSDK.callbackInit.get(i).onError(ErrorCode.ERROR_CODE_SERVER_CLOSE);
+            }
         }
     }
 
@@ -676,8 +687,15 @@ public class RtcWebSocketClient {
                     TLog.d(TAG, "Send Message=" + message);
                     webSocketClient.send(message);
                 } else {
-                    TLog.d(TAG, "Send to Queue Message=" + message);
-                    sendQueue.add(message);
+                    synchronized (sendQueue) {
+                        if (webSocketClient.isOpen()) {
+                            TLog.d(TAG, "Send Message=" + message);
+                            webSocketClient.send(message);
+                        } else {
+                            TLog.d(TAG, "Send to Queue Message=" + message);
+                            sendQueue.add(message);
+                        }
+                    }
                 }
             } else {
                 TLog.d(TAG, "sendMessage webSocketClient is null");
