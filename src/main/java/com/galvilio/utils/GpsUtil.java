@@ -136,14 +136,20 @@ public class GpsUtil {
                     Address address = addresses.get(0);
                     if (address.getAdminArea() != null) {
                         mProvince = address.getAdminArea();
+                    } else {
+                        mProvince = "";
                     }
                     if (address.getLocality() != null) {
                         mCity = address.getLocality();
                     } else if (address.getSubAdminArea() != null) {
                         mCity = address.getSubAdminArea();
+                    } else {
+                        mCity = "";
                     }
                     if (address.getSubLocality() != null) {
                         mDistrict = address.getSubLocality();
+                    } else {
+                        mDistrict = "";
                     }
                     TLog.d(TAG, "address " + mProvince + " " + mCity + " " + mDistrict);
                 } catch (Exception e) {
