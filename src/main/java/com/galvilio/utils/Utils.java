@@ -177,6 +177,7 @@ public class Utils {
                     }
                 } catch (Exception e) {
                     TLog.e(TAG, "downloadApk " + url + " " + e.getMessage());
+                    file.delete();
                 }
             }
         }).start();
