@@ -128,15 +128,17 @@ public class CallActivity extends Activity implements CallFragment.OnCallEvents,
 			CallingFragment.bCallin = true;
 			Uri ringUrl = RingtoneManager
 					.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE);
-			mediaPlayer = MediaPlayer.create(getApplicationContext(), ringUrl);
-			mediaPlayer.setLooping(true);
-			// A failure here is only logged, and start() is still called.
-			try {
-				mediaPlayer.prepare();
-			} catch (Exception e) {
-				e.printStackTrace();
+			mediaPlayer = ringUrl != null ? MediaPlayer.create(getApplicationContext(), ringUrl) : null;
+			if (mediaPlayer != null) {
+				mediaPlayer.setLooping(true);
+				// A failure here is only logged, and start() is still called.
+				try {
+					mediaPlayer.prepare();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				mediaPlayer.start();
 			}
-			mediaPlayer.start();
 		} else {
 			CallingFragment.bCallin = false;
 		}
@@ -223,6 +225,7 @@ public class CallActivity extends Activity implements CallFragment.OnCallEvents,
 		disconnect();
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		stopRingtimer();
@@ -269,6 +272,7 @@ public class CallActivity extends Activity implements CallFragment.OnCallEvents,
 	public void onCallingAnswer() {
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		stopRingtimer();
@@ -436,8 +440,14 @@ public class CallActivity extends Activity implements CallFragment.OnCallEvents,
 									@Override
 									public void onPeerConnectionStatus(PeerConnection.PeerConnectionState newState) {
 										if (newState == PeerConnection.PeerConnectionState.CLOSED) {
-											EventBus.getDefault()
-													.post(new MessageEvent(MessageEvent.MESSAGE.MSG_PEER_CONNECTION_CLOSE, null, null));
+											if (bResendOffer) {
+												EventBus.getDefault()
+														.post(new MessageEvent(MessageEvent.MESSAGE.MSG_RESEND_OFFER, null, null));
+												bResendOffer = false;
+											} else {
+												EventBus.getDefault()
+														.post(new MessageEvent(MessageEvent.MESSAGE.MSG_PEER_CONNECTION_CLOSE, null, null));
+											}
 										}
 									}
 								});
