@@ -113,17 +113,20 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     // Polls once per second (up to 15 tries) until the socket is open, then queries the charge result
     private void handleGetWechatCharge(String prepayid) {
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         // 15 ticks at 1000 ms, so without an open socket polling gives up after about 15 seconds.
         tryCount = 15;
         // Delay 0, period 1000 ms; run() executes on the Timer thread, not the UI thread.
-        mTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (RtcWebSocketClient.bSocketOpen()) {
                     // Cancelling before the request ensures the charge query is sent only once.
-                    mTimer.cancel();
-                    mTimer = null;
+                    timer.cancel();
+                    if (mTimer == timer) {
+                        mTimer = null;
+                    }
                     WebCallSDK.getInstance().getWechatCharge(prepayid, new WebCallSDK.IResutCallback() {
                         @Override
                         public void onSuccess(String data) {
@@ -173,14 +176,24 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                         }
                         @Override
                         public void onError(String data)  {
+                            TLog.d(TAG, "getWechatCharge onError:" + data);
+                            mActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    paymentTextView.setText(getResources().getString(R.string.wechatChargeFail));
+                                    paymentTextView.setTextColor(getResources().getColor(R.color.red));
+                                }
+                            });
                         }
                     });
                 } else {
                     tryCount--;
                     // Counts down from 15; the timer is cancelled when it reaches 0.
                     if (tryCount == 0) {
-                        mTimer.cancel();
-                        mTimer = null;
+                        timer.cancel();
+                        if (mTimer == timer) {
+                            mTimer = null;
+                        }
                     }
                 }
             }
