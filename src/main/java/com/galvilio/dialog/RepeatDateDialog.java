@@ -69,9 +69,9 @@ public class RepeatDateDialog extends BaseDialog {
             if (dates != null && dates.length > 0) {
                 for (int i = 0; i < dates.length; i++) {
                     String key = dates[i];
-                    // Every entry starts unselected, so the key covers each entry even if its row
-                    // is never bound.
-                    mLoopsMap.put(key, "0");
+                    // Every entry starts from the selected set, so the key covers each entry even if
+                    // its row is never bound.
+                    mLoopsMap.put(key, mSelectedDateSet.contains(key) ? OPEN_DATE : CLOSE_DATE);
                 }
             }
             // The list is copied into an ArrayList so the adapter's list is not backed by the
