@@ -341,14 +341,14 @@ public class CreateSceneActivity extends BaseActivity {
                 if (sceneCondition.getType() == ConditionBean.ConditionType.TIME) {
                     Glide.with(CreateSceneActivity.this).load(R.mipmap.scene_ring).into(conditionIv);
                     conditionName.setText(getResources().getString(R.string.timing));
-                    // "%d:%d" does not zero-pad, so 07:05 shows as "7:5".
-                    conditionData.setText(String.format("%d:%d", sceneCondition.getHour(), sceneCondition.getMinute()));
+                    conditionData.setText(String.format("%d:%02d", sceneCondition.getHour(), sceneCondition.getMinute()));
                 }  else if (sceneCondition.getType() == ConditionBean.ConditionType.WEATHER) {
                     Glide.with(CreateSceneActivity.this).load(R.mipmap.weather).into(conditionIv);
-                    // The "timing" text is a fallback. It is replaced by the first non-empty field
+                    // The "weather" text is a fallback. It is replaced by the first non-empty field
                     // in this order: weather type, temperature, humidity, PM2.5. onItemClick
                     // checks the fields in the same order.
-                    conditionName.setText(getResources().getString(R.string.timing));
+                    conditionName.setText(getResources().getString(R.string.weather));
+                    conditionData.setText("");
 
                     if (sceneCondition.getWeatherType().length() > 0) {
                         conditionName.setText(getResources().getString(R.string.weather));
