@@ -150,7 +150,7 @@ public class IntelligenceJobsTest {
         s.click(R.id.automaticTv);
         s.clickRow(R.id.automaticRecyclerView, "Dawn");
         s.waitFor(CreateSceneActivity.class, "Edit scene");
-        assertTrue(s.shown(), s.shown().contains("Schedule | 6:0"));
+        assertTrue(s.shown(), s.shown().contains("Schedule | 6:00 |"));
         s.slowClick(R.id.sceneName);
         Dialog name = dialog();
         ((EditText) name.findViewById(R.id.nameEt)).setText("Sunrise");
