@@ -403,7 +403,7 @@ public class DeviceConditionsActivity extends BaseActivity {
         int len = mConditionList.size();
         for (int i = 0; i < len; i++) {
             ConditionBean bean = mConditionList.get(i);
-            if ((!modifyBean.getIsSubDevice() && modifyBean.getDpid().equalsIgnoreCase(bean.getDpid()))
+            if ((!modifyBean.getIsSubDevice() && !bean.getIsSubDevice() && modifyBean.getDpid().equalsIgnoreCase(bean.getDpid()))
                     || (modifyBean.getIsSubDevice() && modifyBean.getParentDpId().equalsIgnoreCase(bean.getParentDpId())
                     && modifyBean.getDpid().equalsIgnoreCase(bean.getDpid()))) {
                 mConditionList.get(i).setValue(modifyBean.getValue());

@@ -143,6 +143,7 @@ public class DeviceFunctionsActivity extends BaseActivity {
     private void initData() {
         mTaskList.clear();
         mDeviceBean = HomeManager.getInstance().getDeviceBeanByDeviceId(mDeviceId);
+        if (mDeviceBean == null) return;
         // Replaces the type-based title set in initToolbar with the device name.
         toolbarTitle.setText(mDeviceBean.getName());
         initOperationRecyclerView(mDeviceBean.getTaskList());
@@ -351,8 +352,8 @@ public class DeviceFunctionsActivity extends BaseActivity {
         boolean enable = false;
         for (int i = 0; i < len; i++) {
             TaskBean taskTemp = mTaskList.get(i);
-            // && binds tighter than ||: a top-level task matches on dpid alone; a sub-device task
-            // must match both dpid and parent dpid, ignoring case.
+            // && binds tighter than ||: a top-level task matches another top-level task on dpid; a
+            // sub-device task must match a sub-device task on both dpid and parent dpid, ignoring case.
             if (!task.getIsSubDevice() && !taskTemp.getIsSubDevice() && task.getDpid().equalsIgnoreCase(taskTemp.getDpid()) || (task.getIsSubDevice() && taskTemp.getIsSubDevice() && task.getDpid().equalsIgnoreCase(taskTemp.getDpid()) && task.getParentDpId().equalsIgnoreCase(taskTemp.getParentDpId()))) {
                 mTaskList.get(i).setValue(taskTemp.getValue());
                 enable = true;

@@ -431,7 +431,7 @@ public class DeviceConditionsActivity extends BaseActivity {
         for (int index = 0; index < len; index++) {
             ConditionBean scenetConditionBean = mConditionList.get(index);
             //普通设备
-            if (!newConditionBean.getIsSubDevice()
+            if (!newConditionBean.getIsSubDevice() && !scenetConditionBean.getIsSubDevice()
                     && newConditionBean.getDpid().equalsIgnoreCase(scenetConditionBean.getDpid())) {
                 mConditionList.get(index).setValue(newConditionBean.getValue());
                 mConditionList.get(index).setCompareType(newConditionBean.getCompareType());

@@ -69,8 +69,8 @@ public class DeviceFunctionsActivity extends BaseActivity {
      */
     private List<Boolean> mTaskSelectList = new ArrayList<>();
     /**
-     * Set only by enterDeviceFunctionsActivity. The input type 0, 2 and 6 paths finish it
-     * together with this screen.
+     * Set only by enterDeviceFunctionsActivity, cleared when this screen finishes. The input type
+     * 0, 2 and 6 paths finish it together with this screen.
      */
     private static  Activity mPreActivity;
 
@@ -106,6 +106,14 @@ public class DeviceFunctionsActivity extends BaseActivity {
         getParam();
         initToolbar();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isFinishing()) {
+            mPreActivity = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -145,6 +153,9 @@ public class DeviceFunctionsActivity extends BaseActivity {
         // Clearing here keeps tasks from an earlier visit out of the static list.
         mTaskList.clear();
         mDeviceBean = HomeManager.getInstance().getDeviceBeanByDeviceId(mDeviceId);
+        if (null == mDeviceBean) {
+            return;
+        }
         // The device name overwrites the title set in initToolbar because initData runs
         // afterwards.
         toolbarTitle.setText(mDeviceBean.getName());
@@ -364,9 +375,9 @@ public class DeviceFunctionsActivity extends BaseActivity {
         boolean isExist = false;
         for (int i = 0; i < size; i++) {
             TaskBean existTaskBean = mTaskList.get(i);
-            // && binds tighter than ||, so this reads as (plain dpid match) or (sub-device with
-            // dpid and parent match).
-            if (!taskBean.getIsSubDevice() && taskBean.getDpid().equalsIgnoreCase(existTaskBean.getDpid())
+            // && binds tighter than ||, so this reads as (plain task with a plain task's dpid) or
+            // (sub-device with dpid and parent match).
+            if (!taskBean.getIsSubDevice() && !existTaskBean.getIsSubDevice() && taskBean.getDpid().equalsIgnoreCase(existTaskBean.getDpid())
                     || taskBean.getIsSubDevice()
                     && taskBean.getDpid().equalsIgnoreCase(existTaskBean.getDpid())
                     && taskBean.getParentDpId().equalsIgnoreCase(existTaskBean.getParentDpId())) {
@@ -407,7 +418,9 @@ public class DeviceFunctionsActivity extends BaseActivity {
                 // negative and repeats about every 49.7 days.
                 sceneBean.setId((int) System.currentTimeMillis()).setEnabled(true).setName("").setTasks(mTaskList);
                 CreateSceneActivity.enterCreateSceneActivity(this, sceneBean, false, false);
-                mPreActivity.finish();
+                if (null != mPreActivity) {
+                    mPreActivity.finish();
+                }
                 finish();
                 break;
             }
@@ -417,7 +430,9 @@ public class DeviceFunctionsActivity extends BaseActivity {
                 // screens.
                 sceneBean.setId((int) System.currentTimeMillis()).setEnabled(true).setName("").setTasks(mTaskList).setConditions(DeviceConditionsActivity.mConditionList);
                 CreateSceneActivity.enterCreateSceneActivity(this, sceneBean, true, false);
-                mPreActivity.finish();
+                if (null != mPreActivity) {
+                    mPreActivity.finish();
+                }
                 finish();
                 break;
             }
@@ -425,7 +440,9 @@ public class DeviceFunctionsActivity extends BaseActivity {
                 // Subscribers receive the static mTaskList itself. It is cleared the next time
                 // this screen opens.
                 EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.UPDATE_ADD_NEW_TASK, null,mTaskList));
-                mPreActivity.finish();
+                if (null != mPreActivity) {
+                    mPreActivity.finish();
+                }
                 finish();
                 break;
             }
