@@ -145,9 +145,12 @@ public class CreateRoomActivity extends BaseActivity {
                 }
                 checkIv.setImageResource(checked ? R.mipmap.check_box_on : R.mipmap.check_box_off);
                 // The icon is loaded only when its path exists as a file. Otherwise the image view
-                // keeps whatever it already shows.
+                // shows the default icon.
                 if (FileUtils.checkFileExists(item.getIconUrl())) {
                     Glide.with(CreateRoomActivity.this).load(item.getIconUrl()).into(deviceIv);
+                } else {
+                    Glide.with(CreateRoomActivity.this).clear(deviceIv);
+                    deviceIv.setImageResource(R.drawable.ic_device);
                 }
                 deviceTv.setText(item.getName());
             }

@@ -205,6 +205,9 @@ public class LoraGatewayDeviceActivity extends BaseActivity {
                 // exists.
                 if (FileUtils.checkFileExists(device.getIconUrl())) {
                     Glide.with(LoraGatewayDeviceActivity.this).load(device.getIconUrl()).into(imageView);
+                } else {
+                    Glide.with(LoraGatewayDeviceActivity.this).clear(imageView);
+                    imageView.setImageResource(R.drawable.ic_device);
                 }
                 holder.setText(R.id.deviceName, device.getName());
             }

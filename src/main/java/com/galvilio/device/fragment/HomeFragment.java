@@ -757,6 +757,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemSele
                     if(bitmap != null) {
                         image.setImageBitmap(bitmap);
                     }
+                } else {
+                    image.setImageResource(R.drawable.ic_device);
                 }
 
                 powerImageView.setOnClickListener(new View.OnClickListener() {

@@ -369,6 +369,8 @@ public class CreateSceneActivity extends BaseActivity {
                     if (deviceBean != null) {
                         if (FileUtils.checkFileExists(deviceBean.getIconUrl())) {
                             Glide.with(CreateSceneActivity.this).load(deviceBean.getIconUrl()).into(conditionIv);
+                        } else {
+                            Glide.with(CreateSceneActivity.this).clear(conditionIv);
                         }
                     }
                     deviceConditionName.setText(sceneCondition.getName());
@@ -537,6 +539,9 @@ public class CreateSceneActivity extends BaseActivity {
                     if (deviceBean != null) {
                         if (FileUtils.checkFileExists(deviceBean.getIconUrl())) {
                             Glide.with(CreateSceneActivity.this).load(deviceBean.getIconUrl()).into(sceneIv);
+                        } else {
+                            Glide.with(CreateSceneActivity.this).clear(sceneIv);
+                            sceneIv.setImageResource(R.drawable.ic_device);
                         }
                         if (sceneTask.getParentDpIdName().length() > 0) {
                             holder.setText(R.id.deviceName, deviceBean.getName() + "(" + sceneTask.getParentDpIdName() + ")");

@@ -173,6 +173,9 @@ public class RecommendSceneActivity extends BaseActivity {
                     DeviceBean deviceBean = HomeManager.getInstance().getDeviceBeanByDeviceId(taskBean.getDeviceId());
                     if (FileUtils.checkFileExists(deviceBean.getIconUrl())) {
                         Glide.with(RecommendSceneActivity.this).load(deviceBean.getIconUrl()).into(featuredImageView);
+                    } else {
+                        Glide.with(RecommendSceneActivity.this).clear(featuredImageView);
+                        featuredImageView.setImageResource(R.drawable.ic_device);
                     }
 
                     String deviceInfo = String.format("%s(%s %s)", deviceBean.getName(),
