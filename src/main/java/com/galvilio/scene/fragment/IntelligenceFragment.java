@@ -104,8 +104,7 @@ public class IntelligenceFragment extends BaseFragment {
 
     private static final String TAG = "IntelligenceFragment";
     /**
-     * If the home list is empty, initData leaves this unchanged. It then keeps its earlier value,
-     * which starts as an empty list.
+     * If the home list is empty, initData resets this to an empty list.
      */
     List<SceneBean> scenes = new ArrayList<>();
 
@@ -132,6 +131,8 @@ public class IntelligenceFragment extends BaseFragment {
             HomeManager.curHomePos= 0;
         if(HomeManager.getInstance().getHomeList().size() >0)
              scenes = HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos).getSceneList();
+        else
+             scenes = new ArrayList<>();
         mOneButtonSceneBeanList.clear();
         mAutomaticSceneBeanList.clear();
         // Scenes with no conditions count as one-button scenes, and all others count as automatic.
@@ -438,9 +439,9 @@ public class IntelligenceFragment extends BaseFragment {
     }
 
     private void createAutoScene() {
-        // This requires at least one home and a valid curHomePos. It stops with a toast when the
-        // current home has no devices.
-        if(HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos).getDeviceList().size() == 0)
+        // It stops with a toast when there is no home or the current home has no devices.
+        if(HomeManager.getInstance().getHomeList().isEmpty()
+                || HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos).getDeviceList().size() == 0)
         {
             Toast.makeText(getActivity()
                     ,getResources().getString(R.string.devicesListIsNull)
@@ -484,7 +485,8 @@ public class IntelligenceFragment extends BaseFragment {
                 // The add button creates a scene for the selected tab: index 0 creates a hand
                 // scene and index 1 an automatic one. On index 2 the button is hidden and nothing
                 // is created.
-                if(HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos).getDeviceList().size() == 0)
+                if(HomeManager.getInstance().getHomeList().isEmpty()
+                        || HomeManager.getInstance().getHomeList().get(HomeManager.curHomePos).getDeviceList().size() == 0)
                 {
                     Toast.makeText(getActivity()
                             ,getResources().getString(R.string.devicesListIsNull)
