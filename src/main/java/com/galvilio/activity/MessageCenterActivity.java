@@ -218,8 +218,14 @@ public class MessageCenterActivity extends BaseActivity {
                         // Only after the server delete succeeds are the local list, the home
                         // cache, the stored count and the account's "message" preference cleared.
                         // On error, nothing local changes.
-                        mMessageList.clear();
-                        HomeManager.getInstance().clearHomeMessage(loginUser);
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mMessageList.clear();
+                                HomeManager.getInstance().clearHomeMessage(loginUser);
+                                mMessageAdapter.notifyDataSetChanged();
+                            }
+                        });
                         SharedPreferencesUtils.setParam(getActivity(), loginUser, 0);
                         SharedPreferencesUtils.setParam(getActivity(), loginUser + "message", "");
 
@@ -228,8 +234,13 @@ public class MessageCenterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String code) {
-
+                    public void onError(final String code) {
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.shortToast(MessageCenterActivity.this, getString(R.string.operateFail) + " errorCode = " + code);
+                            }
+                        });
                     }
                 });
             }

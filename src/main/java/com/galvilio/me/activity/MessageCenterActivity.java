@@ -205,11 +205,17 @@ public class MessageCenterActivity extends BaseActivity {
                   tSdkInstance.deleteMessage(loginUser, new WebCallSDK.IResutCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        // The clear order is: memory list, HomeManager cache, stored count (set to
-                        // 0), then the "<account>message" preference. The event posted afterwards
-                        // makes subscribers, including this screen, reload.
-                        mMessageList.clear();
-                        HomeManager.getInstance().clearHomeMessage(loginUser);
+                        // The memory list and HomeManager cache are cleared on the UI thread, then the
+                        // stored count (set to 0) and the "<account>message" preference. The event
+                        // posted afterwards makes subscribers, including this screen, reload.
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mMessageList.clear();
+                                HomeManager.getInstance().clearHomeMessage(loginUser);
+                                mMessageAdapter.notifyDataSetChanged();
+                            }
+                        });
                         SharedPreferencesUtils.setParam(getActivity(), loginUser, 0);
                         SharedPreferencesUtils.setParam(getActivity(), loginUser + "message", "");
                         EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.UPDATE_MESSAGE_DATA,null,null));

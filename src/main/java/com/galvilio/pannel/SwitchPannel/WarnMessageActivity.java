@@ -288,7 +288,13 @@ public class WarnMessageActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String msg) {
+                    public void onError(final String msg) {
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.shortToast(mActivity, getString(R.string.operateFail) + " errorCode = " + msg);
+                            }
+                        });
                     }
                 });
             }
