@@ -229,6 +229,9 @@ public class VideoActivity extends BaseActivity {
         Thread.setDefaultUncaughtExceptionHandler(null);
         // The connection and renderer are released before super.onDestroy tears down the views.
         disconnect();
+        if (mVideoActivity == this) {
+            mVideoActivity = null;
+        }
 
         super.onDestroy();
     }
