@@ -399,6 +399,8 @@ public class CreateAccountActivity extends BaseActivity {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.pleaseEnterTheCorrectPhoneNumberOrEmail), Toast.LENGTH_SHORT).show();
                         }else if(errorCode.equalsIgnoreCase(ErrorCode.ERROR_CODE_USER_PASSWORD)){
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorPassword), Toast.LENGTH_SHORT).show();
+                        }else{
+                            Toast.makeText(getApplicationContext(), getString(R.string.operateFail) + " errorCode = " + errorCode, Toast.LENGTH_SHORT).show();
                         }
                         Intent intent = new Intent(mActivity, WelcomeActivity.class);
                         startActivity(intent);

@@ -104,6 +104,8 @@ public class LaunchActivity extends Activity {
                             } else if (errorCode.equalsIgnoreCase(ErrorCode.ERROR_CODE_USER_PASSWORD)) {
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorPassword), Toast.LENGTH_SHORT).show();
                                 SharedPreferencesUtils.setParam(getApplicationContext(), "AUTO_LOGIN", "false");
+                            } else {
+                                Toast.makeText(getApplicationContext(), getString(R.string.operateFail) + " errorCode = " + errorCode, Toast.LENGTH_SHORT).show();
                             }
                             Intent intent = new Intent(mActivity, WelcomeActivity.class);
                             startActivity(intent);
