@@ -124,6 +124,7 @@ public class MyFragment extends BaseFragment{
 
                 }catch (Exception ex){
                     ex.getMessage();
+                    mStrMessage = array.toString();
                 }
             }
             else
