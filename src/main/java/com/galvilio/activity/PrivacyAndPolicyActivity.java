@@ -134,18 +134,14 @@ public class PrivacyAndPolicyActivity extends BaseActivity {
                 // With no network every link is consumed and only a toast is shown.
                 if (Utils.isHasNetEnable()) {
                     // Any URL containing "http" loads in place. Anything else is treated as a mail
-                    // link: "mailto:" is stripped to get the address, which goes into CC of a send
-                    // chooser.
+                    // link and handed to a send chooser, which takes the address from the link.
                     if (url != null && url.contains("http")) { // 载入网页
                         return false;
                     } else { //手机邮箱
 
-                        String addressee = url.replace("mailto:", ""); //收件人
                         Uri uri   = Uri.parse(url);
-                        String[] email = {addressee};
 
                         Intent intent = new Intent(Intent.ACTION_SENDTO,uri);
-                        intent.putExtra(Intent.EXTRA_CC,email); // 抄送人
                         intent.putExtra(Intent.EXTRA_SUBJECT,""); // 主题
                         intent.putExtra(Intent.EXTRA_TEXT,""); // 正文
 
