@@ -229,7 +229,7 @@ public class FamilyFragment extends BaseFragment {
                     public void onError(String message) {
                         // Only the user-not-found error is shown to the user. Other errors produce
                         // no feedback.
-                        if (message.equalsIgnoreCase(ErrorCode.ERROR_CODE_USER_NOT_EXIT)) {
+                        if (message.equalsIgnoreCase(ErrorCode.ERROR_CODE_USER_NOT_EXIT) && getActivity() != null) {
                             //用户不存在
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override

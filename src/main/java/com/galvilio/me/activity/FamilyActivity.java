@@ -363,6 +363,7 @@ public class FamilyActivity extends BaseActivity {
             public void bindData(final RecyclerViewHolder holder, final int position, User user) {
 
                 ImageView bodyImageView = holder.getImageView(R.id.memberIv);
+                bodyImageView.clearColorFilter();
                 TextView name = holder.getTextView(R.id.memberNameTv);
                 TextView phone = holder.getTextView(R.id.memberPhoneTv);
                 ImageView location = holder.getImageView(R.id.memberLocationIv);
