@@ -672,17 +672,21 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemSele
                     deviceName.setTextColor(Color.GRAY);
                     holder.setText(R.id.deviceName, deviceNameReal + "(" + getString(R.string.deviceArrearage) + ")");
                 } else if (item.getIsOnline()) {
+                    rechargeImage.setVisibility(View.GONE);
+                    image.setVisibility(View.VISIBLE);
                     deviceName.setTextColor(Color.BLACK);
                     batteryText.setBackgroundResource(R.mipmap.battery_on);
                     batteryText.setTextColor(Color.BLACK);
 
-                    // Online tiles get full saturation and opacity. This undoes the greyed filter
-                    // a recycled holder may still carry from an offline device.
+                    // Online tiles get full saturation and opacity, and so does the power button. This
+                    // undoes the greyed filter a recycled holder may still carry from an offline device.
                     ColorMatrix cMatrix = new ColorMatrix();
                     cMatrix.setSaturation(1.0f);
                     ColorMatrixColorFilter f = new ColorMatrixColorFilter(cMatrix);
                     image.setColorFilter(f);
                     image.setAlpha(1.0f);
+                    powerImageView.setColorFilter(f);
+                    powerImageView.setAlpha(1.0f);
 
                     holder.setText(R.id.deviceName, deviceNameReal + "(" + getString(R.string.deviceOnline) + ")");
                 } else {
