@@ -78,6 +78,7 @@ public class SetWifiDialog extends BaseDialog {
     private String bssid = null;
 
     public ElianNative elian;
+    private Timer timer;
 
     public SetWifiDialog(Activity context, boolean isCloseCurrentPage) {
         super(context, R.style.myDialogTheme);
@@ -117,7 +118,7 @@ public class SetWifiDialog extends BaseDialog {
      */
     private void initEvent() {
         // With no SSID from the system and an empty field, retry in 5 s through mRunnable.
-        // Otherwise fill the SSID field and the password saved under that SSID. On the first call
+        // With an SSID, fill the SSID field and the password saved under that SSID. On the first call
         // the TextWatcher from initData is not attached yet. On later calls (retry, WIFI_CHANGE)
         // setText also triggers the watcher.
         String mSSIDStr = Utils.getSSID(mActivity);
@@ -127,7 +128,7 @@ public class SetWifiDialog extends BaseDialog {
             if (mHandler != null && mRunnable != null) {
                 mHandler.postDelayed(mRunnable, 5000);
             }
-        } else {
+        } else if (!TextUtils.isEmpty(mSSIDStr)) {
             wifiNameEt.setText(Utils.getSSID(mActivity));
             // Passwords are stored in shared preferences keyed by the SSID text. "" means nothing
             // saved.
@@ -205,8 +206,14 @@ public class SetWifiDialog extends BaseDialog {
         // Stops both broadcasts and removes pending binding and SSID-retry callbacks. The handler
         // fields are nulled, so a second call skips their cleanup.
         super.dismiss();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         EspTouchUtil.cancelSearchDevice();
         elian.StopSmartConnection();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (handler != null) {
             handler.removeCallbacks(runnable);
             handler = null;
@@ -345,7 +352,10 @@ public class SetWifiDialog extends BaseDialog {
 
             }
         };
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(task, 1000, 1000);
     }
 
@@ -398,7 +408,9 @@ public class SetWifiDialog extends BaseDialog {
                                 }
 
                                 EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.MSG_MEMBER_UI_CHANGE, null, null));
-                                handler.removeCallbacks(runnable);
+                                if (handler != null) {
+                                    handler.removeCallbacks(runnable);
+                                }
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -413,7 +425,9 @@ public class SetWifiDialog extends BaseDialog {
                                     @Override
                                     public void run() {
                                         if (errorCode.equalsIgnoreCase(ErrorCode.ERROR_CODE_DEVICE_BIND_ALREADY)) {
-                                            handler.removeCallbacks(runnable);
+                                            if (handler != null) {
+                                                handler.removeCallbacks(runnable);
+                                            }
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -421,9 +435,12 @@ public class SetWifiDialog extends BaseDialog {
                                                 }
                                             });
                                         } else {
-                                            // Each failing entry posts its own run, so n failures
-                                            // queue n runs of the whole list.
-                                            handler.postDelayed(runnable, 10000);
+                                            // A failing entry replaces any pending run, so one run of
+                                            // the whole list stays queued.
+                                            if (handler != null) {
+                                                handler.removeCallbacks(runnable);
+                                                handler.postDelayed(runnable, 10000);
+                                            }
                                         }
                                     }
                                 });
