@@ -186,6 +186,7 @@ public class NbiotSDK {
             @Override
             public void onError(int errorCode) {
                 TLog.e(TAG, "http errorCode="+errorCode);
+                callback.onError("http errorCode="+errorCode);
             }
 
             @Override
@@ -207,6 +208,7 @@ public class NbiotSDK {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onError(e.toString());
                 }
             }
         }));
@@ -240,6 +242,7 @@ public class NbiotSDK {
             @Override
             public void onError(int errorCode) {
                 TLog.e(TAG, "http errorCode="+errorCode);
+                callback.onError("http errorCode="+errorCode);
             }
 
             @Override
@@ -264,6 +267,7 @@ public class NbiotSDK {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onError(e.toString());
                 }
             }
         }));
