@@ -373,8 +373,14 @@ public class CallActivity extends Activity implements CallFragment.OnCallEvents,
 								@Override
 								public void onPeerConnectionStatus(PeerConnection.PeerConnectionState newState) {
 									if (newState == PeerConnection.PeerConnectionState.CLOSED) {
-										EventBus.getDefault()
-												.post(new MessageEvent(MessageEvent.MESSAGE.MSG_PEER_CONNECTION_CLOSE, null, null));
+										if (bResendOffer) {
+											EventBus.getDefault()
+													.post(new MessageEvent(MessageEvent.MESSAGE.MSG_RESEND_OFFER, null, null));
+											bResendOffer = false;
+										} else {
+											EventBus.getDefault()
+													.post(new MessageEvent(MessageEvent.MESSAGE.MSG_PEER_CONNECTION_CLOSE, null, null));
+										}
 									}
 								}
 							});
