@@ -233,6 +233,7 @@ public class PeerConnectionClient {
             peerConnection.close();
             peerConnection = null;
         }
+        curState = PeerConnection.PeerConnectionState.NEW;
         this.peerConnection = factory.createPeerConnection(rtcConfig, pcObserver);
 
         // The channel is created before any offer, so it is part of the negotiated session. Its
