@@ -142,7 +142,6 @@ public class VideoActivity extends BaseActivity {
      */
     public void callVideo(String url )
     {
-        Thread.setDefaultUncaughtExceptionHandler(null);
         disconnect();
         // disconnect() released the renderer and set the field to null, so the view is looked up
         // again before it goes to the SDK.
@@ -204,7 +203,6 @@ public class VideoActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        Thread.setDefaultUncaughtExceptionHandler(null);
         disconnect();
         if (mVideoActivity == this) {
             mVideoActivity = null;

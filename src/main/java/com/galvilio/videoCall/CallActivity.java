@@ -221,7 +221,6 @@ public class CallActivity extends Activity implements CallFragment.OnCallEvents,
 		// Re-enables camera and mic so the next call starts with both on.
 		WebCallSDK.getInstance().setVideoEnabled(this, true);
 		WebCallSDK.getInstance().setAudioEnabled(this, true);
-		Thread.setDefaultUncaughtExceptionHandler(null);
 		disconnect();
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();

@@ -296,16 +296,13 @@ public class CameraPannelActivity  extends BaseActivity implements CameraCallFra
     }
 
     /**
-     * The SDK-wide video and audio flags are set back to enabled before teardown. Clearing the
-     * default uncaught exception handler affects every thread in the process, not just this
-     * screen.
+     * The SDK-wide video and audio flags are set back to enabled before teardown.
      */
     @Override
     protected void onDestroy() {
         org.webrtc.Logging.d(TAG, "onDestroy");
         WebCallSDK.getInstance().setVideoEnabled(this, true);
         WebCallSDK.getInstance().setAudioEnabled(this, true);
-        Thread.setDefaultUncaughtExceptionHandler(null);
         disconnect();
         if(null != mediaPlayer) {
             mediaPlayer.stop();

@@ -144,8 +144,6 @@ public class VideoActivity extends BaseActivity {
      * 呼叫设备，播放指定地址的视频
      */
     public void callVideo(String url) {
-        // 清除默认的未捕获异常处理器
-        Thread.setDefaultUncaughtExceptionHandler(null);
 
         // Any earlier connection is closed first, so repeated calls never run two connections.
         // disconnect also releases and nulls the renderer, which is why it is looked up again on
@@ -225,8 +223,6 @@ public class VideoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // 清除默认的未捕获异常处理器
-        Thread.setDefaultUncaughtExceptionHandler(null);
         // The connection and renderer are released before super.onDestroy tears down the views.
         disconnect();
         if (mVideoActivity == this) {
