@@ -409,5 +409,15 @@ public class LoraValvePannelActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (runnable != null) {
+            mDelayHandler.removeCallbacks(runnable);
+            runnable = null;
+            mDeviceBean.setFlagMap(mDeviceBean.getDevId() + mParentDpid + mDpid, "false");
+        }
+        super.onDestroy();
+    }
+
 
 }
