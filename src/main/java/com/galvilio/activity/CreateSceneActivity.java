@@ -911,7 +911,7 @@ public class CreateSceneActivity extends BaseActivity {
             public void sure(int type) {
                 switch (type) {
                     case SCENE_ADD_SCENE_TASK:
-                        SceneDeviceActivity.enterSceneDeviceActivity(CreateSceneActivity.this, 6);
+                        SceneDeviceActivity.enterSceneDeviceActivity(CreateSceneActivity.this, SceneDeviceActivity.INPUT_ADD_SCENE_TASK);
                         break;
                     case SCENE_DELAYED:
                         // mHandler is created with the activity on the main thread, so the delay
@@ -979,9 +979,9 @@ public class CreateSceneActivity extends BaseActivity {
                         break;
                     case CONDITION_EQUIPMENT_STATUS_CHANGE:
                         if (mIsEditScene) {
-                            SceneDeviceActivity.enterSceneDeviceActivity(CreateSceneActivity.this, 3);
+                            SceneDeviceActivity.enterSceneDeviceActivity(CreateSceneActivity.this, SceneDeviceActivity.INPUT_UPDATE_CONDITION);
                         } else {
-                            SceneDeviceActivity.enterSceneDeviceActivity(CreateSceneActivity.this, 5);
+                            SceneDeviceActivity.enterSceneDeviceActivity(CreateSceneActivity.this, SceneDeviceActivity.INPUT_ADD_CONDITION);
                         }
                         break;
                 }

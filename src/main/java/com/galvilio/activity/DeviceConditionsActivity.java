@@ -437,7 +437,7 @@ public class DeviceConditionsActivity extends BaseActivity {
     private void next() {
         // Only types 1, 3 and 5 move on. Any other type stays on this screen.
         if (mInputType == 1) {
-            SceneDeviceActivity.enterSceneDeviceActivity(this, 2);
+            SceneDeviceActivity.enterSceneDeviceActivity(this, SceneDeviceActivity.INPUT_AUTOMATIC_CREATE_TASK);
         } else if (mInputType == 3 || mInputType == 5) {
             // Posts the shared static list itself, then closes both this screen and the one that
             // launched it.

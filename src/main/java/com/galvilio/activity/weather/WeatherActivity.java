@@ -282,7 +282,7 @@ public class WeatherActivity extends BaseActivity {
         if(mEnterType == 0) {
             DeviceConditionsActivity.mConditionList.clear();
             DeviceConditionsActivity.mConditionList.add(mPreSceneCondition);
-            SceneDeviceActivity.enterSceneDeviceActivity(this, 2);
+            SceneDeviceActivity.enterSceneDeviceActivity(this, SceneDeviceActivity.INPUT_AUTOMATIC_CREATE_TASK);
         } else {
             Bundle bundle = new Bundle();
             // Uses the same key as the intent extra, so receivers read the condition the way

@@ -78,7 +78,7 @@ public class CreateAutomaticActivity extends BaseActivity {
                 MyTimePickerActivity.enterMyTimePickerActivity(this,0,null);
                 break;
             case R.id.equipmentStatusChangeLinearLayout:
-                SceneDeviceActivity.enterSceneDeviceActivity(this,1);
+                SceneDeviceActivity.enterSceneDeviceActivity(this,SceneDeviceActivity.INPUT_AUTOMATIC_CREATE_CONDITION);
                 break;
             case R.id.weatherChangesLinearLayout:
                 WeatherChangesActivity.enterWeatherChangesActivity(this,0,null);

@@ -961,7 +961,7 @@ public class CreateSceneActivity extends BaseActivity {
                 switch (type) {
                     case SCENE_ADD_SCENE_TASK: {
                         // 6 is the code passed when picking devices for a new task.
-                        SceneDeviceActivity.enterSceneDeviceActivity(CreateSceneActivity.this , 6);
+                        SceneDeviceActivity.enterSceneDeviceActivity(CreateSceneActivity.this , SceneDeviceActivity.INPUT_ADD_SCENE_TASK);
                     }
                     break;
                     case SCENE_DELAYED:
@@ -1025,9 +1025,9 @@ public class CreateSceneActivity extends BaseActivity {
                     case CONDITION_EQUIPMENT_STATUS_CHANGE:
                         // 3 is passed when editing an existing scene, 5 when creating one.
                         if (mIsEditScene){
-                            SceneDeviceActivity.enterSceneDeviceActivity(CreateSceneActivity.this , 3);
+                            SceneDeviceActivity.enterSceneDeviceActivity(CreateSceneActivity.this , SceneDeviceActivity.INPUT_UPDATE_CONDITION);
                         } else {
-                            SceneDeviceActivity.enterSceneDeviceActivity(CreateSceneActivity.this, 5);
+                            SceneDeviceActivity.enterSceneDeviceActivity(CreateSceneActivity.this, SceneDeviceActivity.INPUT_ADD_CONDITION);
                         }
                         break;
                     case CONDITION_WEATHER:

@@ -475,7 +475,7 @@ public class DeviceConditionsActivity extends BaseActivity {
 
     private void next() {
         if (mInputType == 1) {
-            SceneDeviceActivity.enterSceneDeviceActivity(this, 2);
+            SceneDeviceActivity.enterSceneDeviceActivity(this, SceneDeviceActivity.INPUT_AUTOMATIC_CREATE_TASK);
         } else if (mInputType == 3 || mInputType == 5) {
             // Sends the static list itself. The previous screen is finished as well, so the flow
             // returns past it to the screen that receives the event.

@@ -227,7 +227,7 @@ public class MyTimePickerActivity extends BaseActivity {
         if (mEnterType == CREATE_NEW_TIME_TYPE){
             DeviceConditionsActivity.mConditionList.clear();
             DeviceConditionsActivity.mConditionList.add(mPreSceneCondition);
-            SceneDeviceActivity.enterSceneDeviceActivity(this, 2);
+            SceneDeviceActivity.enterSceneDeviceActivity(this, SceneDeviceActivity.INPUT_AUTOMATIC_CREATE_TASK);
         }else{
             Bundle data = new Bundle();
             data.putSerializable(ENTER_SCENE_CONDITION_TYPE, mPreSceneCondition);

@@ -265,7 +265,7 @@ public class WeatherActivity extends BaseActivity {
         if (enterType == 0) {
             DeviceConditionsActivity.mConditionList.clear();
             DeviceConditionsActivity.mConditionList.add(condition);
-            SceneDeviceActivity.enterSceneDeviceActivity(activity, 2);
+            SceneDeviceActivity.enterSceneDeviceActivity(activity, SceneDeviceActivity.INPUT_AUTOMATIC_CREATE_TASK);
         } else {
             // Other entry types return the condition through EventBus inside a Bundle under
             // ENTER_SCENE_CONDITION_TYPE.
