@@ -119,8 +119,7 @@ public class RepeatDateDialog extends BaseDialog {
                 String item = dateList.get(position);
                 if (mSelectedDateSet.contains(item)) {
                     mSelectedDateSet.remove(item);
-                    // "0" equals CLOSE_DATE.
-                    mLoopsMap.put(item, "0");
+                    mLoopsMap.put(item, CLOSE_DATE);
                 } else {
                     mSelectedDateSet.add(item);
                     mLoopsMap.put(item, OPEN_DATE);

@@ -205,11 +205,11 @@ public class RCDpadView extends AppCompatImageView implements GestureDetector.On
         {
             // A press outside every region gives -1 and leaves the current image. A release always
             // restores rc_normal, wherever the finger is.
-            if     (mRegions[0].contains(x, y)) imageRes = R.mipmap.rc_left_hl;
-            else if(mRegions[1].contains(x, y)) imageRes = R.mipmap.rc_up_hl;
-            else if(mRegions[2].contains(x, y)) imageRes = R.mipmap.rc_right_hl;
-            else if(mRegions[3].contains(x, y)) imageRes = R.mipmap.rc_down_hl;
-            else if(mRegions[4].contains(x, y)) imageRes = R.mipmap.rc_normal_hl;
+            if     (mRegions[IOnDpadClickListener.LEFT].contains(x, y)) imageRes = R.mipmap.rc_left_hl;
+            else if(mRegions[IOnDpadClickListener.UP].contains(x, y)) imageRes = R.mipmap.rc_up_hl;
+            else if(mRegions[IOnDpadClickListener.RIGHT].contains(x, y)) imageRes = R.mipmap.rc_right_hl;
+            else if(mRegions[IOnDpadClickListener.DOWN].contains(x, y)) imageRes = R.mipmap.rc_down_hl;
+            else if(mRegions[IOnDpadClickListener.CENTER].contains(x, y)) imageRes = R.mipmap.rc_normal_hl;
             else                                imageRes = -1;
         }
         else imageRes = R.mipmap.rc_normal;    // back to centre
@@ -230,11 +230,11 @@ public class RCDpadView extends AppCompatImageView implements GestureDetector.On
 
         // The first match wins in LEFT, UP, RIGHT, DOWN, CENTER order. This settles points on the
         // shared edge of two wedges.
-        if     (true==mRegions[0].contains(x, y)) res=IOnDpadClickListener.LEFT;
-        else if(true==mRegions[1].contains(x, y)) res=IOnDpadClickListener.UP;
-        else if(true==mRegions[2].contains(x, y)) res=IOnDpadClickListener.RIGHT;
-        else if(true==mRegions[3].contains(x, y)) res=IOnDpadClickListener.DOWN;
-        else if(true==mRegions[4].contains(x, y)) res=IOnDpadClickListener.CENTER;
+        if     (true==mRegions[IOnDpadClickListener.LEFT].contains(x, y)) res=IOnDpadClickListener.LEFT;
+        else if(true==mRegions[IOnDpadClickListener.UP].contains(x, y)) res=IOnDpadClickListener.UP;
+        else if(true==mRegions[IOnDpadClickListener.RIGHT].contains(x, y)) res=IOnDpadClickListener.RIGHT;
+        else if(true==mRegions[IOnDpadClickListener.DOWN].contains(x, y)) res=IOnDpadClickListener.DOWN;
+        else if(true==mRegions[IOnDpadClickListener.CENTER].contains(x, y)) res=IOnDpadClickListener.CENTER;
 
         return(res);
     }

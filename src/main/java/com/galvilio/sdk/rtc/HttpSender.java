@@ -69,8 +69,8 @@ public class HttpSender implements Runnable {
 
             // Allows ten seconds each for connecting and for waiting on data. A timeout throws and
             // lands in the catch below.
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
+            conn.setConnectTimeout(SOCKET_CONNECT_TIMEOUT);
+            conn.setReadTimeout(SOCKET_READ_TIMEOUT);
             Log.d(TAG, "send http data=" + mPostData);
             // A non-empty body selects POST. A null or empty body sends a GET.
             if (mPostData != null && mPostData.length() > 0) {

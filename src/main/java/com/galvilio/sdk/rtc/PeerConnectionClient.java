@@ -769,7 +769,7 @@ public class PeerConnectionClient {
 
     IceCandidate toJavaCandidate(JSONObject json) throws JSONException {
         return new IceCandidate(
-                json.getString("sdpMid"), json.getInt("sdpMLineIndex"), json.getString("candidate"));
+                json.getString(SDP_MID), json.getInt(SDP_MLINE_INDEX), json.getString(CANDIDATE));
     }
 
     /**
@@ -807,9 +807,9 @@ public class PeerConnectionClient {
                 TLog.d(TAG, "receive offer setRemoteDescription");
                 setRemoteDescription(sdpMsg);
                 createAnswer();
-            } else if (type.equals("candidate")) {
+            } else if (type.equals(CANDIDATE)) {
                 addRemoteIceCandidate(toJavaCandidate(jsonMessage));
-            } else if (type.equals("multiCandidate")) {
+            } else if (type.equals(MULTI_CANDIDATE)) {
                 handleMultiCandidate(jsonMessage);
             } else if (type.equals("answer")) {
                 TLog.d(TAG, "PrasePeerMessage  answer setRemoteDescription");
