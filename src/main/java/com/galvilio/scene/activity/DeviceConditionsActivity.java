@@ -426,7 +426,7 @@ public class DeviceConditionsActivity extends BaseActivity {
      */
     private void makeSomeCondition(ConditionBean newConditionBean) {
         // True once a matching entry has been updated, which suppresses the add.
-        boolean bucunzai = false;
+        boolean exists = false;
         int len = mConditionList.size();
         for (int index = 0; index < len; index++) {
             ConditionBean scenetConditionBean = mConditionList.get(index);
@@ -435,18 +435,18 @@ public class DeviceConditionsActivity extends BaseActivity {
                     && newConditionBean.getDpid().equalsIgnoreCase(scenetConditionBean.getDpid())) {
                 mConditionList.get(index).setValue(newConditionBean.getValue());
                 mConditionList.get(index).setCompareType(newConditionBean.getCompareType());
-                bucunzai = true;
+                exists = true;
                 break;
             } else if (newConditionBean.getIsSubDevice() &&
                     newConditionBean.getParentDpId().equalsIgnoreCase(scenetConditionBean.getParentDpId())
                     && newConditionBean.getDpid().equalsIgnoreCase(scenetConditionBean.getDpid())) {
                 mConditionList.get(index).setValue(newConditionBean.getValue());
                 mConditionList.get(index).setCompareType(newConditionBean.getCompareType());
-                bucunzai = true;
+                exists = true;
                 break;
             }
         }
-        if (!bucunzai) {
+        if (!exists) {
             mConditionList.add(newConditionBean);
         }
     }
