@@ -133,9 +133,9 @@ public class CreateRoomActivity extends BaseActivity {
 
             @Override
             public void bindData(SwipeRecyclerViewHolder holder, int position, DeviceBean item) {
-                ImageView checkIv = (ImageView) holder.getImageView(R.id.checkIv);
-                ImageView deviceIv = (ImageView) holder.getImageView(R.id.deviceIv);
-                TextView deviceTv = (TextView) holder.getTextView(R.id.deviceTv);
+                ImageView checkIv = holder.getImageView(R.id.checkIv);
+                ImageView deviceIv = holder.getImageView(R.id.deviceIv);
+                TextView deviceTv = holder.getTextView(R.id.deviceTv);
                 boolean checked = false;
                 for (DeviceBean selected : mDeviceList) {
                     if (selected.getDevId() == item.getDevId()) {
