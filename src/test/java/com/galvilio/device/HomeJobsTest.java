@@ -221,6 +221,11 @@ public class HomeJobsTest {
         pick(spinner, 1);
         h.waitUntil("Bob's home with its room and device", WAIT,
                 () -> screen().contains(BOB) && screen().contains("Garden") && screen().contains("NB_VL_1"));
+
+        // Back from Bob's room to Ann's home, which has no rooms: the room selection starts over.
+        row(R.id.titleRecyclerView, "Garden").performClick();
+        pick(spinner, 0);
+        h.waitUntil("Ann's home again, empty", WAIT, () -> screen().contains(ANN) && !screen().contains("NB_VL_1"));
     }
 
     @Test

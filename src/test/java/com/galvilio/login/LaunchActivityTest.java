@@ -1,6 +1,7 @@
 package com.galvilio.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.galvilio.R;
 import com.galvilio.login.activity.WelcomeActivity;
@@ -38,5 +39,12 @@ public class LaunchActivityTest {
         s.h.waitFor(WelcomeActivity.class, 30000);
         s.waitForToast(R.string.errorPassword);
         assertEquals("false", SharedPreferencesUtils.getStringParam(s.h.app, "AUTO_LOGIN", ""));
+    }
+
+    @Test
+    public void backFromWelcomeWithNoSavedAccountLeavesTheApp() {
+        s.welcome();
+        s.h.back();
+        assertNull(s.h.top());
     }
 }

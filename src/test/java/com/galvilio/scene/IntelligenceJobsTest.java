@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Smart tab (IntelligenceFragment): the home's scenes and automations as login and the
@@ -182,6 +183,11 @@ public class IntelligenceJobsTest {
         RecommendSceneActivity screen = s.waitFor(RecommendSceneActivity.class, "NB_VL_1");
         ((EditText) screen.findViewById(R.id.timeHour1)).setText("6");
         ((EditText) screen.findViewById(R.id.timeMinute1)).setText("5");
+        // an empty delay is refused, on ticking the row and on saving
+        ((EditText) screen.findViewById(R.id.delayMinute1)).setText("");
+        s.tap(s.row(R.id.sceneDetailRecyclerView, "NB_VL_1").findViewById(R.id.selectLinearLayout));
+        s.click(R.id.saveTv);
+        assertEquals(screen.getString(R.string.timeFormatError), ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.delayMinute1)).setText("10");
         s.tap(s.row(R.id.sceneDetailRecyclerView, "NB_VL_1").findViewById(R.id.selectLinearLayout));
         s.click(R.id.saveTv);

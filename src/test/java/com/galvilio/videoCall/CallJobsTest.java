@@ -167,4 +167,13 @@ public class CallJobsTest {
         assertEquals(PEER, CallActivity.mTo);
         assertTrue(CallingFragment.bCallin);
     }
+
+    @Test
+    public void aRingWithNoDefaultRingtoneStillBuildsTheCallScreen() throws Exception {
+        RingtoneManager.setActualDefaultRingtoneUri(h.app, RingtoneManager.TYPE_RINGTONE, null);
+        peer.send("type", "ring", "from", PEER, "to", ME, "home_id", ME, "sdp", OFFER);
+        started();
+        // as far as with a ringtone: up to the peer connection
+        assertThrows(UnsatisfiedLinkError.class, () -> h.waitFor(CallActivity.class, 5000));
+    }
 }
