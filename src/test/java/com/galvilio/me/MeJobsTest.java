@@ -390,6 +390,13 @@ public class MeJobsTest {
     }
 
     @Test
+    public void aVersionNewerOnlyByItsNumbersIsOffered() throws Exception {
+        // 1.0.1 sorts before 1.0 as text
+        checkVersionWith(apkFile("WeCall_release_V1.0.1.apk"));
+        h.waitUntil("the install offer", 10000, () -> showingDialog(null) != null);
+    }
+
+    @Test
     public void theSameVersionOffersNothing() throws Exception {
         checkVersionWith(apkFile("WeCall_release_V1.0.apk"));
         h.waitUntil("the version compared", 10000, () -> ShadowLog.getLogsForTag("MainActivity").stream()

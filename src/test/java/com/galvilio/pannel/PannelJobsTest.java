@@ -192,6 +192,15 @@ public class PannelJobsTest {
         tap(dialog.findViewById(R.id.sure));
         waitForText(panel, "the new level", "level | 23");
 
+        // number again: steps down past 0 stop at 0
+        tapRow(panel, R.id.pannelRecyclerView, 2);
+        dialog = latestDialog();
+        for (int i = 0; i < 24; i++) {
+            tap(dialog.findViewById(R.id.subtract));
+        }
+        tap(dialog.findViewById(R.id.sure));
+        waitForText(panel, "the level at its bottom", "level | 0");
+
         // string: EditDialog
         tapRow(panel, R.id.pannelRecyclerView, 3);
         dialog = latestDialog();
@@ -215,7 +224,7 @@ public class PannelJobsTest {
                 HomeManager.getInstance().getDeviceBeanByDeviceId("dp4-0001").getValueByDpid("", "003001"))));
         tapTile(main, "WF_DP_4");
         panel = h.waitFor(PannelActivity.class, 5000);
-        waitForText(panel, "the datapoints as the device holds them", "power | Off | mode | eco | level | 23 | label | orchard");
+        waitForText(panel, "the datapoints as the device holds them", "power | Off | mode | eco | level | 0 | label | orchard");
     }
 
     // ---- job 2: the NB-IoT multi-switch ----
@@ -340,9 +349,12 @@ public class PannelJobsTest {
         tap(valve.findViewById(R.id.powerLinearLayout));
         waitForText(valve, "the valve opened by the device", "NB_VL_1(On)");
 
-        // Time sleep on, then a low battery mark of 20 entered with the keyboard's Done.
-        tap(valve.findViewById(R.id.timeSleepSwitch));
+        // Time sleep on with the battery field empty (the range toast), then a low battery mark of 20
+        // entered with the keyboard's Done.
         EditText low = valve.findViewById(R.id.lowPowerEdit);
+        low.setText("");
+        tap(valve.findViewById(R.id.timeSleepSwitch));
+        assertEquals(valve.getString(R.string.batRange), ShadowToast.getTextOfLatestToast());
         low.setText("20");
         low.onEditorAction(EditorInfo.IME_ACTION_DONE);
         DeviceBean bean = HomeManager.getInstance().getDeviceBeanByDeviceId("nbvl-0001");
@@ -415,7 +427,7 @@ public class PannelJobsTest {
     public void switchPanelTogglesRenamesAndPlaysTheChosenCamera() {
         MainActivity main = homeWith("wfsw-0001", "WF_SW_10");
         h.server.addCameraUrl("wfsw-0001", "rtsp://127.0.0.1:8554/cam1", "http://127.0.0.1:8080/onvif/device_service");
-        h.server.addCameraUrl("wfsw-0001", "rtsp://127.0.0.1:8554/cam2", "http://127.0.0.1:8081/onvif/device_service");
+        h.server.addCameraUrl("wfsw-0001", "rtsp://127.0.0.1:8554/cam2", "");
         // from: the account, to: the switch (the ends of its camera requests)
         SwitchPannelActivity.enterSwitchPannelActivity(main, "wfsw-0001", PHONE, "wfsw-0001", "");
         SwitchPannelActivity panel = h.waitFor(SwitchPannelActivity.class, 5000);
@@ -437,14 +449,14 @@ public class PannelJobsTest {
         tap(dialog.findViewById(R.id.sure));
         waitForText(panel, "channel 2 renamed", "switch1 | pump | switch3");
 
-        // The camera: the dialog fetches the cameras on the switch's network; the second is chosen.
+        // The camera: the dialog fetches the cameras on the switch's network; the second (no service) is chosen.
         tap(panel.findViewById(R.id.resetCameraTextView));
         Dialog cameraDialog = latestDialog();
         Spinner cameras = cameraDialog.findViewById(R.id.cameraSpinner);
         h.waitUntil("the cameras listed", 5000, () -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 2);
         cameras.setSelection(1);
         h.waitUntil("the chosen camera saved", 5000, () -> SharedPreferencesUtils.getIntParam(h.app, "CAMERA_LIST_POSITION", 0) == 1);
-        assertEquals("http://127.0.0.1:8081/onvif/device_service", SharedPreferencesUtils.getStringParam(h.app, "CUR_SERVICE_URL", ""));
+        assertEquals("", SharedPreferencesUtils.getStringParam(h.app, "CUR_SERVICE_URL", "x"));
         UnsatisfiedLinkError stop = stopsAtWebrtcNative(() -> {
             tap(cameraDialog.findViewById(R.id.sure));
             h.waitUntil("the video screen", 5000, () -> h.top() instanceof VideoActivity);
