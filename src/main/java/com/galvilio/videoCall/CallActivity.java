@@ -163,25 +163,10 @@ public class CallActivity extends Activity implements CallFragment.OnCallEvents,
 		}
 		WebCallSDK.getInstance().createVideoCapturer(getApplicationContext(), callType, null);
 
-		// On CLOSED, if a ring check set bResendOffer, a fresh connection is requested instead of
-		// ending the call. Clearing the flag limits this to one resend per check.
+		// peerStatusCallback resends the offer on CLOSED after a ring check, else ends the call.
 		peerConnectionClient = WebCallSDK.getInstance()
 				.createPeerConnection(getApplicationContext(), mFrom, mTo, mRoomId, "", "call",
-						remoteRenderer, new WebCallSDK.IStatusCallback() {
-							@Override
-							public void onPeerConnectionStatus(PeerConnection.PeerConnectionState newState) {
-								if (newState == PeerConnection.PeerConnectionState.CLOSED) {
-									if (bResendOffer) {
-										EventBus.getDefault()
-												.post(new MessageEvent(MessageEvent.MESSAGE.MSG_RESEND_OFFER, null, null));
-										bResendOffer = false;
-									} else {
-										EventBus.getDefault()
-												.post(new MessageEvent(MessageEvent.MESSAGE.MSG_PEER_CONNECTION_CLOSE, null, null));
-									}
-								}
-							}
-						});
+						remoteRenderer, peerStatusCallback);
 
 		// The capturer is created above, and the local track must be attached before the offer is
 		// set.
@@ -348,6 +333,22 @@ public class CallActivity extends Activity implements CallFragment.OnCallEvents,
 	private final List<IceCandidate> remoteIceCandidate = new ArrayList<IceCandidate>();
 	private PeerConnectionClient peerConnectionClient = null;
 	public boolean bResendOffer = false;
+
+	// On CLOSED, if a ring check set bResendOffer, a fresh connection is requested instead of
+	// ending the call. Clearing the flag limits this to one resend per check.
+	private final WebCallSDK.IStatusCallback peerStatusCallback = new WebCallSDK.IStatusCallback() {
+		@Override
+		public void onPeerConnectionStatus(PeerConnection.PeerConnectionState newState) {
+			if (newState == PeerConnection.PeerConnectionState.CLOSED) {
+				if (bResendOffer) {
+					EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.MSG_RESEND_OFFER, null, null));
+					bResendOffer = false;
+				} else {
+					EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE.MSG_PEER_CONNECTION_CLOSE, null, null));
+				}
+			}
+		}
+	};
 	private WebCallSDK.EnumCall callType = WebCallSDK.EnumCall.CALL_VIDEO;
 
 	/**
@@ -368,21 +369,7 @@ public class CallActivity extends Activity implements CallFragment.OnCallEvents,
 			}
 			peerConnectionClient = WebCallSDK.getInstance()
 					.createPeerConnection(getApplicationContext(), mFrom, mTo, mRoomId, "",
-							"call", remoteRenderer, new WebCallSDK.IStatusCallback() {
-								@Override
-								public void onPeerConnectionStatus(PeerConnection.PeerConnectionState newState) {
-									if (newState == PeerConnection.PeerConnectionState.CLOSED) {
-										if (bResendOffer) {
-											EventBus.getDefault()
-													.post(new MessageEvent(MessageEvent.MESSAGE.MSG_RESEND_OFFER, null, null));
-											bResendOffer = false;
-										} else {
-											EventBus.getDefault()
-													.post(new MessageEvent(MessageEvent.MESSAGE.MSG_PEER_CONNECTION_CLOSE, null, null));
-										}
-									}
-								}
-							});
+							"call", remoteRenderer, peerStatusCallback);
 			WebCallSDK.getInstance().setLocalTrack(getApplicationContext(), peerConnectionClient, localRenderer);
 			WebCallSDK.getInstance().setOffer(peerConnectionClient, mSdp);
 		} catch (Exception e) {
@@ -441,21 +428,7 @@ public class CallActivity extends Activity implements CallFragment.OnCallEvents,
 				peerConnectionClient = null;
 				peerConnectionClient = WebCallSDK.getInstance()
 						.createPeerConnection(getApplicationContext(), mFrom, mTo, mRoomId, "",
-								"call", remoteRenderer, new WebCallSDK.IStatusCallback() {
-									@Override
-									public void onPeerConnectionStatus(PeerConnection.PeerConnectionState newState) {
-										if (newState == PeerConnection.PeerConnectionState.CLOSED) {
-											if (bResendOffer) {
-												EventBus.getDefault()
-														.post(new MessageEvent(MessageEvent.MESSAGE.MSG_RESEND_OFFER, null, null));
-												bResendOffer = false;
-											} else {
-												EventBus.getDefault()
-														.post(new MessageEvent(MessageEvent.MESSAGE.MSG_PEER_CONNECTION_CLOSE, null, null));
-											}
-										}
-									}
-								});
+								"call", remoteRenderer, peerStatusCallback);
 
 				peerConnectionClient.setLocalVideoTrack(WebCallSDK.getInstance().getCurrentLocalVideoTrack());
 				peerConnectionClient.setLocalAudioTrack(WebCallSDK.getInstance().getCurrentLocalAudioTrack());
