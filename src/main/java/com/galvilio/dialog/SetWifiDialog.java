@@ -206,6 +206,11 @@ public class SetWifiDialog extends BaseDialog {
         // Stops both broadcasts and removes pending binding and SSID-retry callbacks. The handler
         // fields are nulled, so a second call skips their cleanup.
         super.dismiss();
+        // Once provisioning has started (its timer set), the host activity finishes after this
+        // dialog has closed, so the dialog's window doesn't leak.
+        if (mIsCloseCurrentPage && timer != null) {
+            mActivity.finish();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -299,12 +304,6 @@ public class SetWifiDialog extends BaseDialog {
         }
         // Saved before provisioning, so reopening with the same SSID prefills this password.
         SharedPreferencesUtils.setParam(mActivity, wifiNameStr, passwordStr);
-
-        // The host activity may finish here, but mActivity is still used below for preferences and
-        // runOnUiThread.
-        if (mIsCloseCurrentPage) {
-            mActivity.finish();
-        }
 
         // Uses "" when no account was stored. The value is passed as the third argument of
         // StartSmartConnection.

@@ -139,6 +139,11 @@ public class SetWifiDialog extends BaseDialog {
         // Stops both provisioning methods and drops pending device registration and SSID polling.
         // The handlers are nulled, so later calls skip the removeCallbacks steps.
         super.dismiss();
+        // Once provisioning has started (its timer set), the host activity finishes after this
+        // dialog has closed, so the dialog's window doesn't leak.
+        if (mIsCloseCurrentPage && timer != null) {
+            mActivity.finish();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -312,10 +317,6 @@ public class SetWifiDialog extends BaseDialog {
             return;
         }
         SharedPreferencesUtils.setParam(mActivity, bssid, bssidPassword);
-        // The host activity may finish here while provisioning continues in this dialog.
-        if (mIsCloseCurrentPage) {
-            mActivity.finish();
-        }
         String account = SharedPreferencesUtils.getStringParam(mActivity, "ACCOUNT", "");
         elian.StartSmartConnection(bssid, bssidPassword, account);
         EspTouchUtil.searchDevice(mActivity, bssid, this.bssid, bssidPassword, new EspTouchUtil.IEspResutCallback() {
