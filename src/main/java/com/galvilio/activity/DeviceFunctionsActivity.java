@@ -61,8 +61,8 @@ public class DeviceFunctionsActivity extends BaseActivity {
     private EditDialog mEditDialog;
     private SwitchDialog mSwitchDialog;
     /**
-     * Static, so it holds the activity passed to enterDeviceFunctionsActivity; input type 6
-     * finishes it in next().
+     * Static, so it holds the activity passed to enterDeviceFunctionsActivity; input types 0,
+     * 2 and 6 finish it in next().
      */
     private static Activity mPreActivity;
 
@@ -395,10 +395,20 @@ public class DeviceFunctionsActivity extends BaseActivity {
                 // The id is the low 32 bits of the current time in milliseconds, so it can be
                 // negative.
                 scene.setId((int) System.currentTimeMillis()).setEnabled(true).setName("").setTasks(mTaskList);
+                CreateSceneActivity.enterCreateSceneActivity(this, scene, false, false);
+                if (mPreActivity != null) {
+                    mPreActivity.finish();
+                }
+                finish();
                 break;
             case 2://创建条件自动化
                 SceneBean sceneBean = new SceneBean();
                 sceneBean.setId((int) System.currentTimeMillis()).setEnabled(true).setName("").setTasks(mTaskList).setConditions(DeviceConditionsActivity.mConditionList);
+                CreateSceneActivity.enterCreateSceneActivity(this, sceneBean, true, false);
+                if (mPreActivity != null) {
+                    mPreActivity.finish();
+                }
+                finish();
                 break;
             case 6://添加场景
                 // Hands the collected tasks to subscribers, then closes both the calling screen
