@@ -205,7 +205,11 @@ public class SetWifiDialog extends BaseDialog {
     public void dismiss() {
         // Stops both broadcasts and removes pending binding and SSID-retry callbacks. The handler
         // fields are nulled, so a second call skips their cleanup.
-        super.dismiss();
+        // After a rotation the destroyed activity's window manager has already removed this
+        // window, and removing it again would throw.
+        if (!mActivity.isDestroyed()) {
+            super.dismiss();
+        }
         // Once provisioning has started (its timer set), the host activity finishes after this
         // dialog has closed, so the dialog's window doesn't leak.
         if (mIsCloseCurrentPage && timer != null) {

@@ -138,7 +138,11 @@ public class SetWifiDialog extends BaseDialog {
     public void dismiss() {
         // Stops both provisioning methods and drops pending device registration and SSID polling.
         // The handlers are nulled, so later calls skip the removeCallbacks steps.
-        super.dismiss();
+        // After a rotation the destroyed activity's window manager has already removed this
+        // window, and removing it again would throw.
+        if (!mActivity.isDestroyed()) {
+            super.dismiss();
+        }
         // Once provisioning has started (its timer set), the host activity finishes after this
         // dialog has closed, so the dialog's window doesn't leak.
         if (mIsCloseCurrentPage && timer != null) {
